@@ -1,0 +1,89 @@
+package org.jruby.ext.openssl;
+
+import java.security.MessageDigest;
+import java.security.Security;
+import org.jruby.Ruby;
+import org.jruby.RubyArray;
+import org.jruby.RubyClass;
+import org.jruby.RubyModule;
+import org.jruby.RubyObject;
+import org.jruby.RubyString;
+import org.jruby.exceptions.RaiseException;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.builtin.IRubyObject;
+
+/** The OpenSSL module: the start that the runtime calls on require 'openssl', and its module functions. */
+public class OpenSSL {
+    public static void load(Ruby runtime) {
+        RubyModule openssl = runtime.defineModule("OpenSSL");
+        openssl.setInstanceVariable("@debug", runtime.getFalse());
+        openssl.setInstanceVariable("@errors", runtime.newArray());
+        openssl.defineClassUnder("OpenSSLError", runtime.getClass("StandardError"), null);
+        RubyClass digest = openssl.defineClassUnder("Digest", runtime.getObject(), null);
+        for (String name : new String[] {"MD5", "SHA1", "SHA224", "SHA256", "SHA384", "SHA512"}) digest.defineClassUnder(name, digest, null);
+        openssl.defineAnnotatedMethods(OpenSSL.class);
+    }
+
+    /** Makes the error of class OpenSSL::path to raise, records its message for errors, and prints the cause when debug is on. */
+    public static RaiseException newError(Ruby runtime, String path, String message, Throwable cause) {
+        RubyObject openssl = runtime.getModule("OpenSSL");
+        IRubyObject type = openssl;
+        for (String name : path.split("::")) type = ((RubyModule) type).getConstantAt(name);
+        ((RubyArray) openssl.getInstanceVariable("@errors")).getList().add(runtime.newString(message));
+        if (cause != null && openssl.getInstanceVariable("@debug").isTrue()) cause.printStackTrace();
+        RaiseException error = runtime.newRaiseException((RubyClass) type, message);
+        error.initCause(cause);
+        return error;
+    }
+
+    public static IRubyObject getDebug(IRubyObject self) {
+        return ((RubyObject) self).getInstanceVariable("@debug");
+    }
+
+    public static IRubyObject setDebug(IRubyObject self, IRubyObject debug) {
+        ((RubyObject) self).setInstanceVariable("@debug", self.getRuntime().newBoolean(debug.isTrue()));
+        return debug;
+    }
+
+    public static IRubyObject errors(IRubyObject self) {
+        IRubyObject errors = ((RubyObject) self).getInstanceVariable("@errors");
+        ((RubyObject) self).setInstanceVariable("@errors", self.getRuntime().newArray());
+        return errors;
+    }
+
+    public static IRubyObject get_fips_mode(ThreadContext context, IRubyObject self) {
+        return context.runtime.getFalse();
+    }
+
+    public static IRubyObject set_fips_mode(ThreadContext context, IRubyObject self, IRubyObject enabled) {
+        if (enabled.isTrue()) throw newError(context.runtime, "OpenSSLError", "This version of the extension does not support FIPS mode", null);
+        return context.runtime.getFalse();
+    }
+
+    public static IRubyObject Digest(IRubyObject self, IRubyObject name) {
+        RubyModule digest = (RubyModule) ((RubyModule) self).getConstantAt("Digest");
+        for (String known : digest.getConstantMap().keySet()) {
+            if (known.equalsIgnoreCase(name.asJavaString())) return digest.getConstantAt(known);
+        }
+        throw newError(self.getRuntime(), "OpenSSLError", "Unsupported digest algorithm (" + name + ").", null);
+    }
+
+    public static IRubyObject deprecated_warning_flag(IRubyObject self) {
+        return self.getRuntime().newBoolean(self.getRuntime().isVerbose());
+    }
+
+    public static IRubyObject fixed_length_secure_compare(ThreadContext context, IRubyObject self, IRubyObject a, IRubyObject b) {
+        byte[] left = ((RubyString) a).getBytes(), right = ((RubyString) b).getBytes();
+        if (left.length != right.length) throw context.runtime.newArgumentError("inputs must be of equal length");
+        return context.runtime.newBoolean(MessageDigest.isEqual(left, right));
+    }
+
+    public static IRubyObject _disable_security_restrictions(ThreadContext context, IRubyObject self) {
+        Security.setProperty("crypto.policy", "unlimited");
+        return context.nil;
+    }
+
+    public static IRubyObject check_func(IRubyObject self, IRubyObject[] args) {
+        return self.getRuntime().getFalse();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Ruby runtime's Java API (no interpreter): a method in a method table.
+package org.jruby.internal.runtime.methods;
+
+import org.jruby.RubyModule;
+import org.jruby.runtime.Block;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+public abstract class DynamicMethod {
+    protected final RubyModule implementationClass;
+    protected final Visibility visibility;
+    protected final String name;
+
+    protected DynamicMethod(RubyModule implementationClass, Visibility visibility, String name) {
+        this.implementationClass = implementationClass;
+        this.visibility = visibility;
+        this.name = name;
+    }
+
+    public abstract IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name, IRubyObject[] args, Block block);
+}
