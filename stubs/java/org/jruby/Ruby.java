@@ -17,7 +17,6 @@ public class Ruby {
     private final RubyClass objectClass = new RubyClass(this, "Object", null, null);
     private final RubyObject nil, trueObject, falseObject;
     private final Map<String, RubySymbol> symbols = new HashMap<>();
-    private final Map<String, String[]> boundMethods = new HashMap<>();
     private final ThreadContext context;
     private boolean verbose;
 
@@ -114,7 +113,7 @@ public class Ruby {
         return newRaiseException(getClass("ArgumentError"), message);
     }
 
+    /** Records Java and Ruby name pairs for backtraces, which this stand-in does not print. */
     public void addBoundMethods(String className, String[] javaAndRubyNames) {
-        boundMethods.put(className, javaAndRubyNames);
     }
 }

@@ -9,6 +9,7 @@ import org.jruby.RubyModule;
 import org.jruby.RubyObject;
 import org.jruby.RubyString;
 import org.jruby.exceptions.RaiseException;
+import org.jruby.runtime.ObjectAllocator;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.builtin.IRubyObject;
 
@@ -18,20 +19,38 @@ public class OpenSSL {
         RubyModule openssl = runtime.defineModule("OpenSSL");
         openssl.setInstanceVariable("@debug", runtime.getFalse());
         openssl.setInstanceVariable("@errors", runtime.newArray());
-        openssl.defineClassUnder("OpenSSLError", runtime.getClass("StandardError"), null);
+        RubyClass error = openssl.defineClassUnder("OpenSSLError", runtime.getClass("StandardError"), null);
         RubyClass digest = openssl.defineClassUnder("Digest", runtime.getObject(), null);
         for (String name : new String[] {"MD5", "SHA1", "SHA224", "SHA256", "SHA384", "SHA512"}) digest.defineClassUnder(name, digest, null);
         openssl.defineAnnotatedMethods(OpenSSL.class);
+        RubyModule asn1 = openssl.defineModuleUnder("ASN1"), x509 = openssl.defineModuleUnder("X509");
+        asn1.defineClassUnder("ASN1Error", error, null);
+        x509.defineClassUnder("AttributeError", error, null);
+        RubyClass data = define(asn1, "ASN1Data", runtime.getObject(), ASN1.ASN1Data::new, ASN1.ASN1Data.class);
+        define(asn1, "Constructive", data, ASN1.Constructive::new, ASN1.Constructive.class);
+        define(asn1, "ObjectId", data, ASN1.ObjectId::new, ASN1.ObjectId.class);
+        define(x509, "Attribute", runtime.getObject(), X509Attribute::new, X509Attribute.class);
+    }
+
+    private static RubyClass define(RubyModule under, String name, RubyClass superClass, ObjectAllocator allocator, Class<?> methods) {
+        RubyClass type = under.defineClassUnder(name, superClass, allocator);
+        type.defineAnnotatedMethods(methods);
+        return type;
+    }
+
+    /** The module or class at OpenSSL::path. */
+    static RubyModule type(Ruby runtime, String path) {
+        RubyModule type = runtime.getModule("OpenSSL");
+        for (String name : path.split("::")) type = (RubyModule) type.getConstantAt(name);
+        return type;
     }
 
     /** Makes the error of class OpenSSL::path to raise, records its message for errors, and prints the cause when debug is on. */
     public static RaiseException newError(Ruby runtime, String path, String message, Throwable cause) {
         RubyObject openssl = runtime.getModule("OpenSSL");
-        IRubyObject type = openssl;
-        for (String name : path.split("::")) type = ((RubyModule) type).getConstantAt(name);
         ((RubyArray) openssl.getInstanceVariable("@errors")).getList().add(runtime.newString(message));
         if (cause != null && openssl.getInstanceVariable("@debug").isTrue()) cause.printStackTrace();
-        RaiseException error = runtime.newRaiseException((RubyClass) type, message);
+        RaiseException error = runtime.newRaiseException((RubyClass) type(runtime, path), message);
         error.initCause(cause);
         return error;
     }

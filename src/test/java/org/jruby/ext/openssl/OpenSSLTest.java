@@ -24,7 +24,7 @@ public class OpenSSLTest extends OpenSSLTestCase {
 
     @Test
     public void digestFindsTheClassInAnyCase() {
-        assertEquals(type("Digest::SHA256"), call(openssl, "Digest", str("sha256")));
+        assertEquals(OpenSSL.type(runtime, "Digest::SHA256"), call(openssl, "Digest", str("sha256")));
         raises("OpenSSL::OpenSSLError", () -> call(openssl, "Digest", str("whirlpool")));
         raises("ArgumentError", () -> call(openssl, "Digest"));
     }

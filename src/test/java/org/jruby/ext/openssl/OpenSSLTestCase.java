@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import org.jruby.Ruby;
+import org.bouncycastle.util.encoders.Hex;
 import org.jruby.RubyModule;
+import org.jruby.RubyString;
 import org.jruby.exceptions.RaiseException;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -25,10 +27,12 @@ public abstract class OpenSSLTestCase {
         return receiver.callMethod(context, name, args);
     }
 
-    protected RubyModule type(String path) {
-        RubyModule module = openssl;
-        for (String name : path.split("::")) module = (RubyModule) module.getConstantAt(name);
-        return module;
+    protected IRubyObject create(String path, IRubyObject... args) {
+        return call(OpenSSL.type(runtime, path), "new", args);
+    }
+
+    protected String hex(IRubyObject string) {
+        return Hex.toHexString(((RubyString) string).getBytes());
     }
 
     protected IRubyObject str(String value) {
