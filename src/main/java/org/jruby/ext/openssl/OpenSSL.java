@@ -1,7 +1,9 @@
 package org.jruby.ext.openssl;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.Security;
+import java.util.Base64;
 import org.jruby.Ruby;
 import org.jruby.RubyArray;
 import org.jruby.RubyClass;
@@ -23,13 +25,18 @@ public class OpenSSL {
         RubyClass digest = openssl.defineClassUnder("Digest", runtime.getObject(), null);
         for (String name : new String[] {"MD5", "SHA1", "SHA224", "SHA256", "SHA384", "SHA512"}) digest.defineClassUnder(name, digest, null);
         openssl.defineAnnotatedMethods(OpenSSL.class);
-        RubyModule asn1 = openssl.defineModuleUnder("ASN1"), x509 = openssl.defineModuleUnder("X509");
+        RubyModule asn1 = openssl.defineModuleUnder("ASN1"), x509 = openssl.defineModuleUnder("X509"), pkey = openssl.defineModuleUnder("PKey");
         asn1.defineClassUnder("ASN1Error", error, null);
-        x509.defineClassUnder("AttributeError", error, null);
+        pkey.defineClassUnder("PKeyError", error, null);
+        for (String name : new String[] {"AttributeError", "CRLError"}) x509.defineClassUnder(name, error, null);
+        for (String name : new String[] {"Name", "Revoked", "Extension"}) x509.defineClassUnder(name, runtime.getObject(), null);
         RubyClass data = define(asn1, "ASN1Data", runtime.getObject(), ASN1.ASN1Data::new, ASN1.ASN1Data.class);
         define(asn1, "Constructive", data, ASN1.Constructive::new, ASN1.Constructive.class);
         define(asn1, "ObjectId", data, ASN1.ObjectId::new, ASN1.ObjectId.class);
         define(x509, "Attribute", runtime.getObject(), X509Attribute::new, X509Attribute.class);
+        define(x509, "Certificate", runtime.getObject(), X509.Certificate::new, X509.Certificate.class);
+        define(x509, "CRL", runtime.getObject(), X509CRL::new, X509CRL.class);
+        define(pkey, "RSA", runtime.getObject(), PKey.RSA::new, PKey.RSA.class);
     }
 
     private static RubyClass define(RubyModule under, String name, RubyClass superClass, ObjectAllocator allocator, Class<?> methods) {
@@ -38,11 +45,27 @@ public class OpenSSL {
         return type;
     }
 
-    /** The module or class at OpenSSL::path. */
-    static RubyModule type(Ruby runtime, String path) {
-        RubyModule type = runtime.getModule("OpenSSL");
-        for (String name : path.split("::")) type = (RubyModule) type.getConstantAt(name);
-        return type;
+    /** The class at OpenSSL::path. */
+    static RubyClass type(Ruby runtime, String path) {
+        IRubyObject type = runtime.getModule("OpenSSL");
+        for (String name : path.split("::")) type = ((RubyModule) type).getConstantAt(name);
+        return (RubyClass) type;
+    }
+
+    /** The DER bytes of PEM text, or the bytes themselves when they are not PEM. */
+    static byte[] der(byte[] pemOrDer) {
+        String text = new String(pemOrDer, StandardCharsets.ISO_8859_1);
+        return text.startsWith("-----BEGIN ") ? Base64.getMimeDecoder().decode(text.replaceAll("-----[A-Z0-9 ]+-----", "")) : pemOrDer;
+    }
+
+    static String pem(String type, byte[] der) {
+        String base64 = Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(der);
+        return "-----BEGIN " + type + "-----\n" + base64 + "\n-----END " + type + "-----\n";
+    }
+
+    /** The JCA name of a digest given as an OpenSSL::Digest class or a name. */
+    static String digestName(IRubyObject digest) {
+        return (digest instanceof RubyModule ? ((RubyModule) digest).getBaseName() : digest.asJavaString()).toUpperCase().replace("-", "");
     }
 
     /** Makes the error of class OpenSSL::path to raise, records its message for errors, and prints the cause when debug is on. */
@@ -50,7 +73,7 @@ public class OpenSSL {
         RubyObject openssl = runtime.getModule("OpenSSL");
         ((RubyArray) openssl.getInstanceVariable("@errors")).getList().add(runtime.newString(message));
         if (cause != null && openssl.getInstanceVariable("@debug").isTrue()) cause.printStackTrace();
-        RaiseException error = runtime.newRaiseException((RubyClass) type(runtime, path), message);
+        RaiseException error = runtime.newRaiseException(type(runtime, path), message);
         error.initCause(cause);
         return error;
     }

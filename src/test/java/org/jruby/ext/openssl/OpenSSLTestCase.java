@@ -4,6 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import org.jruby.Ruby;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.util.encoders.Hex;
 import org.jruby.RubyModule;
 import org.jruby.RubyString;
@@ -21,6 +38,41 @@ public abstract class OpenSSLTestCase {
     protected OpenSSLTestCase() {
         OpenSSL.load(runtime);
         openssl = runtime.getModule("OpenSSL");
+    }
+
+    private static final Map<String, KeyPair> KEYS = new HashMap<>();
+    private static long serial = 1;
+
+    /** An RSA key pair, one per name for the whole test run. */
+    protected static synchronized KeyPair key(String name) throws Exception {
+        if (!KEYS.containsKey(name)) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            KEYS.put(name, generator.generateKeyPair());
+        }
+        return KEYS.get(name);
+    }
+
+    /** A certificate for CN=subject signed by CN=issuer's key, valid until notAfter, with the given extended key usages. */
+    protected static X509Certificate certificate(String subject, String issuer, Date notAfter, KeyPurposeId... usages) throws Exception {
+        X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name("CN=" + issuer), BigInteger.valueOf(serial++),
+            new Date(System.currentTimeMillis() - 3600000), notAfter, new X500Name("CN=" + subject), key(subject).getPublic());
+        builder.addExtension(Extension.basicConstraints, true, new BasicConstraints(usages.length == 0));
+        if (usages.length > 0) builder.addExtension(Extension.extendedKeyUsage, false, new ExtendedKeyUsage(usages));
+        ContentSigner signer = new JcaContentSignerBuilder("SHA256withRSA").build(key(issuer).getPrivate());
+        return new JcaX509CertificateConverter().getCertificate(builder.build(signer));
+    }
+
+    protected static Date days(int days) {
+        return new Date(System.currentTimeMillis() + days * 86400000L);
+    }
+
+    protected IRubyObject rubyCertificate(X509Certificate certificate) throws Exception {
+        return create("X509::Certificate", runtime.newString(certificate.getEncoded()));
+    }
+
+    protected IRubyObject rubyKey(String name) throws Exception {
+        return create("PKey::RSA", str(OpenSSL.pem("PRIVATE KEY", key(name).getPrivate().getEncoded())));
     }
 
     protected IRubyObject call(IRubyObject receiver, String name, IRubyObject... args) {

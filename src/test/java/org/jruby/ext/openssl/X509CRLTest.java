@@ -1,0 +1,78 @@
+package org.jruby.ext.openssl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509CRL;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.CRLNumber;
+import org.bouncycastle.asn1.x509.CRLReason;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.cert.X509v2CRLBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.jruby.RubyArray;
+import org.jruby.RubyString;
+import org.jruby.RubyTime;
+import org.jruby.runtime.builtin.IRubyObject;
+import org.junit.Test;
+
+public class X509CRLTest extends OpenSSLTestCase {
+    /** A CRL of CN=CA with serials 1 and 2 revoked and CRL number 5, as a CA tool writes it. */
+    private IRubyObject caCrl() throws Exception {
+        X509v2CRLBuilder builder = new X509v2CRLBuilder(new X500Name("CN=CA"), days(-1));
+        builder.setNextUpdate(days(30));
+        builder.addCRLEntry(BigInteger.ONE, days(-2), CRLReason.keyCompromise);
+        builder.addCRLEntry(BigInteger.TWO, days(-1), 0);
+        builder.addExtension(Extension.cRLNumber, false, new CRLNumber(BigInteger.valueOf(5)));
+        byte[] der = builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(key("CA").getPrivate())).getEncoded();
+        return create("X509::CRL", str(OpenSSL.pem("X509 CRL", der)));
+    }
+
+    @Test
+    public void readsTheFieldsOfAParsedCrl() throws Exception {
+        IRubyObject crl = caCrl();
+        assertEquals(runtime.newFixnum(1), call(crl, "version"));
+        assertEquals("CN=CA", call(crl, "issuer").toString());
+        assertEquals(days(-1).getTime() / 1000, ((RubyTime) call(crl, "last_update")).getJavaDate().getTime() / 1000);
+        assertTrue(call(crl, "revoked").toString().matches("\\[serial 1, revoked .*, serial 2, revoked .*\\]"));
+        assertEquals("[X509v3 CRL Number]", call(crl, "extensions").toString());
+        assertEquals("sha256WithRSAEncryption", call(crl, "signature_algorithm").toString());
+        assertEquals(runtime.getTrue(), call(crl, "verify", rubyKey("CA")));
+        assertEquals(runtime.getFalse(), call(crl, "verify", rubyKey("other")));
+        assertTrue(call(crl, "to_text").toString().contains("Extension: X509v3 CRL Number\n    Revoked: serial 1"));
+        assertTrue(call(crl, "inspect").toString().contains("issuer=CN=CA"));
+        assertEquals(call(crl, "to_pem"), call(crl, "to_s"));
+        assertEquals(runtime.getTrue(), call(create("X509::CRL", call(crl, "to_pem")), "==", crl));
+        assertEquals(runtime.getTrue(), call(create("X509::CRL", call(crl, "to_der")), "==", call(crl, "dup")));
+    }
+
+    @Test
+    public void signsANewCrlFromTheFieldsOfAnother() throws Exception {
+        IRubyObject old = caCrl(), crl = create("X509::CRL");
+        call(crl, "version=", runtime.newFixnum(1));
+        for (String field : new String[] {"issuer", "last_update", "next_update", "revoked"}) call(crl, field + "=", call(old, field));
+        call(crl, "add_extension", ((RubyArray) call(old, "extensions")).getList().get(0));
+        call(crl, "sign", rubyKey("CA"), OpenSSL.type(runtime, "Digest::SHA256"));
+        assertEquals(runtime.getTrue(), call(crl, "verify", rubyKey("CA")));
+        assertEquals(runtime.getFalse(), call(crl, "verify", rubyKey("other")));
+        byte[] der = ((RubyString) call(crl, "to_der")).getBytes();
+        X509CRL parsed = (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(new ByteArrayInputStream(der));
+        parsed.verify(key("CA").getPublic());
+        assertEquals(2, parsed.getRevokedCertificates().size());
+        assertEquals(old.callMethod(context, "extensions").toString(), call(create("X509::CRL", call(crl, "to_der")), "extensions").toString());
+        call(crl, "add_revoked", ((RubyArray) call(old, "revoked")).getList().get(0));
+        call(crl, "sign", rubyKey("CA"), str("sha1"));
+        assertEquals("sha1WithRSAEncryption", call(crl, "signature_algorithm").toString());
+        assertEquals(3, ((RubyArray) call(crl, "revoked")).getList().size());
+    }
+
+    @Test
+    public void badInputRaises() {
+        raises("OpenSSL::X509::CRLError", () -> create("X509::CRL", str("not a CRL")));
+        raises("OpenSSL::X509::CRLError", () -> call(create("X509::CRL"), "to_der"));
+        raises("OpenSSL::PKey::PKeyError", () -> create("PKey::RSA", str("not a key")));
+    }
+}
