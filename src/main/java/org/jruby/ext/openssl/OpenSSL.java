@@ -28,7 +28,7 @@ public class OpenSSL {
         RubyModule asn1 = openssl.defineModuleUnder("ASN1"), x509 = openssl.defineModuleUnder("X509"), pkey = openssl.defineModuleUnder("PKey");
         asn1.defineClassUnder("ASN1Error", error, null);
         pkey.defineClassUnder("PKeyError", error, null);
-        for (String name : new String[] {"AttributeError", "CRLError"}) x509.defineClassUnder(name, error, null);
+        for (String name : new String[] {"AttributeError", "CRLError", "StoreError"}) x509.defineClassUnder(name, error, null);
         for (String name : new String[] {"Name", "Revoked", "Extension"}) x509.defineClassUnder(name, runtime.getObject(), null);
         RubyClass data = define(asn1, "ASN1Data", runtime.getObject(), ASN1.ASN1Data::new, ASN1.ASN1Data.class);
         define(asn1, "Constructive", data, ASN1.Constructive::new, ASN1.Constructive.class);
@@ -36,6 +36,9 @@ public class OpenSSL {
         define(x509, "Attribute", runtime.getObject(), X509Attribute::new, X509Attribute.class);
         define(x509, "Certificate", runtime.getObject(), X509.Certificate::new, X509.Certificate.class);
         define(x509, "CRL", runtime.getObject(), X509CRL::new, X509CRL.class);
+        define(x509, "Store", runtime.getObject(), X509.Store::new, X509.Store.class);
+        define(x509, "StoreContext", runtime.getObject(), X509StoreContext::new, X509StoreContext.class);
+        X509StoreContext.defineConstants(x509);
         define(pkey, "RSA", runtime.getObject(), PKey.RSA::new, PKey.RSA.class);
     }
 
@@ -50,6 +53,12 @@ public class OpenSSL {
         IRubyObject type = runtime.getModule("OpenSSL");
         for (String name : path.split("::")) type = ((RubyModule) type).getConstantAt(name);
         return (RubyClass) type;
+    }
+
+    /** Defines the constants given as "NAME value NAME value ...". */
+    static void defineConstants(RubyModule module, String pairs) {
+        String[] words = pairs.split(" ");
+        for (int i = 0; i < words.length; i += 2) module.setConstant(words[i], module.getRuntime().newFixnum(Long.decode(words[i + 1])));
     }
 
     /** The DER bytes of PEM text, or the bytes themselves when they are not PEM. */

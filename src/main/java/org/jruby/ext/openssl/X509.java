@@ -4,7 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.jruby.Ruby;
 import org.jruby.RubyClass;
@@ -41,6 +43,34 @@ public class X509 {
 
         public String toString() {
             return cert.getSubjectX500Principal().getName();
+        }
+
+        public boolean equals(Object other) {
+            return other instanceof Certificate && cert.equals(((Certificate) other).cert);
+        }
+
+        public int hashCode() {
+            return cert.hashCode();
+        }
+    }
+
+    public static class Store extends RubyObject {
+        final List<IRubyObject> certs = new ArrayList<>(), crls = new ArrayList<>();
+
+        public Store(Ruby runtime, RubyClass type) {
+            super(runtime, type);
+        }
+
+        @JRubyMethod
+        public IRubyObject add_cert(IRubyObject cert) {
+            certs.add(cert);
+            return this;
+        }
+
+        @JRubyMethod
+        public IRubyObject add_crl(IRubyObject crl) {
+            crls.add(crl);
+            return this;
         }
     }
 

@@ -13,9 +13,12 @@ import java.util.HashMap;
 import java.util.Map;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.CRLNumber;
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
@@ -63,6 +66,16 @@ public abstract class OpenSSLTestCase {
         return new JcaX509CertificateConverter().getCertificate(builder.build(signer));
     }
 
+    /** A CRL of CN=issuer, signed by its key, that revokes the serials, with CRL number 5. */
+    protected IRubyObject crl(String issuer, BigInteger... serials) throws Exception {
+        X509v2CRLBuilder builder = new X509v2CRLBuilder(new X500Name("CN=" + issuer), days(-1));
+        builder.setNextUpdate(days(30));
+        for (BigInteger serial : serials) builder.addCRLEntry(serial, days(-2), CRLReason.keyCompromise);
+        builder.addExtension(Extension.cRLNumber, false, new CRLNumber(BigInteger.valueOf(5)));
+        byte[] der = builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(key(issuer).getPrivate())).getEncoded();
+        return create("X509::CRL", str(OpenSSL.pem("X509 CRL", der)));
+    }
+
     protected static Date days(int days) {
         return new Date(System.currentTimeMillis() + days * 86400000L);
     }
@@ -81,6 +94,10 @@ public abstract class OpenSSLTestCase {
 
     protected IRubyObject create(String path, IRubyObject... args) {
         return call(OpenSSL.type(runtime, path), "new", args);
+    }
+
+    protected IRubyObject constant(String module, String name) {
+        return ((RubyModule) openssl.getConstantAt(module)).getConstantAt(name);
     }
 
     protected String hex(IRubyObject string) {

@@ -7,12 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x509.CRLNumber;
-import org.bouncycastle.asn1.x509.CRLReason;
-import org.bouncycastle.asn1.x509.Extension;
-import org.bouncycastle.cert.X509v2CRLBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.jruby.RubyArray;
 import org.jruby.RubyString;
 import org.jruby.RubyTime;
@@ -20,20 +14,9 @@ import org.jruby.runtime.builtin.IRubyObject;
 import org.junit.Test;
 
 public class X509CRLTest extends OpenSSLTestCase {
-    /** A CRL of CN=CA with serials 1 and 2 revoked and CRL number 5, as a CA tool writes it. */
-    private IRubyObject caCrl() throws Exception {
-        X509v2CRLBuilder builder = new X509v2CRLBuilder(new X500Name("CN=CA"), days(-1));
-        builder.setNextUpdate(days(30));
-        builder.addCRLEntry(BigInteger.ONE, days(-2), CRLReason.keyCompromise);
-        builder.addCRLEntry(BigInteger.TWO, days(-1), 0);
-        builder.addExtension(Extension.cRLNumber, false, new CRLNumber(BigInteger.valueOf(5)));
-        byte[] der = builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(key("CA").getPrivate())).getEncoded();
-        return create("X509::CRL", str(OpenSSL.pem("X509 CRL", der)));
-    }
-
     @Test
     public void readsTheFieldsOfAParsedCrl() throws Exception {
-        IRubyObject crl = caCrl();
+        IRubyObject crl = crl("CA", BigInteger.ONE, BigInteger.TWO);
         assertEquals(runtime.newFixnum(1), call(crl, "version"));
         assertEquals("CN=CA", call(crl, "issuer").toString());
         assertEquals(days(-1).getTime() / 1000, ((RubyTime) call(crl, "last_update")).getJavaDate().getTime() / 1000);
@@ -51,7 +34,7 @@ public class X509CRLTest extends OpenSSLTestCase {
 
     @Test
     public void signsANewCrlFromTheFieldsOfAnother() throws Exception {
-        IRubyObject old = caCrl(), crl = create("X509::CRL");
+        IRubyObject old = crl("CA", BigInteger.ONE, BigInteger.TWO), crl = create("X509::CRL");
         call(crl, "version=", runtime.newFixnum(1));
         for (String field : new String[] {"issuer", "last_update", "next_update", "revoked"}) call(crl, field + "=", call(old, field));
         call(crl, "add_extension", ((RubyArray) call(old, "extensions")).getList().get(0));
