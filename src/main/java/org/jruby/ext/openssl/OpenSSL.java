@@ -39,6 +39,11 @@ public class OpenSSL {
         define(x509, "Store", runtime.getObject(), X509.Store::new, X509.Store.class);
         define(x509, "StoreContext", runtime.getObject(), X509StoreContext::new, X509StoreContext.class);
         X509StoreContext.defineConstants(x509);
+        RubyClass pkcs7 = define(openssl, "PKCS7", runtime.getObject(), PKCS7::new, PKCS7.class);
+        pkcs7.defineClassUnder("PKCS7Error", error, null);
+        define(pkcs7, "SignerInfo", runtime.getObject(), PKCS7.SignerInfo::new, PKCS7.SignerInfo.class);
+        define(pkcs7, "RecipientInfo", runtime.getObject(), PKCS7.RecipientInfo::new, PKCS7.RecipientInfo.class);
+        PKCS7.defineConstants(pkcs7);
         define(pkey, "RSA", runtime.getObject(), PKey.RSA::new, PKey.RSA.class);
     }
 
