@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): an Array over a Java list.
+// Ruby runtime stand-in: an Array over a Java list.
 package org.jruby;
 
 import java.util.List;
@@ -7,16 +7,9 @@ import org.jruby.runtime.builtin.IRubyObject;
 public class RubyArray extends RubyObject {
     private final List<IRubyObject> list;
 
-    RubyArray(Ruby runtime, List<IRubyObject> list) {
-        super(runtime, runtime.getClass("Array"));
-        this.list = list;
-    }
+    RubyArray(Ruby runtime, List<IRubyObject> list) { super(runtime, runtime.getClass("Array")); this.list = list; }
 
-    public List<IRubyObject> getList() {
-        return list;
-    }
+    public List<IRubyObject> getList() { return list; }
 
-    public String toString() {
-        return list.toString();
-    }
+    public String toString() { return list.toString(); }
 }

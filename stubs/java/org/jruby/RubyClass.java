@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): a class: superclass, allocator, method lookup and new.
+// Ruby runtime stand-in: a class: superclass, allocator, method lookup and new.
 package org.jruby;
 
 import org.jruby.internal.runtime.methods.DynamicMethod;
@@ -17,26 +17,16 @@ public class RubyClass extends RubyModule {
         this.allocator = allocator == null && superClass != null ? superClass.allocator : allocator;
     }
 
-    public RubyClass getMetaClass() {
-        return runtime.getClass("Class");
-    }
+    public RubyClass getMetaClass() { return runtime.getClass("Class"); }
 
-    public RubyClass getSuperClass() {
-        return superClass;
-    }
-
-    protected RubyClass singletonSuperClass() {
-        return superClass == null ? getMetaClass() : superClass.getSingletonClass();
-    }
+    protected RubyClass singletonSuperClass() { return superClass == null ? getMetaClass() : superClass.getSingletonClass(); }
 
     public DynamicMethod searchMethod(String name) {
         for (RubyClass c = this; c != null; c = c.superClass) if (c.methods.containsKey(name)) return c.methods.get(name);
         return null;
     }
 
-    public IRubyObject allocate() {
-        return allocator == null ? new RubyObject(runtime, this) : allocator.allocate(runtime, this);
-    }
+    public IRubyObject allocate() { return allocator == null ? new RubyObject(runtime, this) : allocator.allocate(runtime, this); }
 
     public IRubyObject newInstance(ThreadContext context, IRubyObject[] args, Block block) {
         IRubyObject object = allocate();

@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): a Hash over a Java map.
+// Ruby runtime stand-in: a Hash over a Java map.
 package org.jruby;
 
 import java.util.LinkedHashMap;
@@ -8,15 +8,9 @@ import org.jruby.runtime.builtin.IRubyObject;
 public class RubyHash extends RubyObject {
     private final Map<IRubyObject, IRubyObject> map = new LinkedHashMap<>();
 
-    public RubyHash(Ruby runtime) {
-        super(runtime, runtime.getClass("Hash"));
-    }
+    public RubyHash(Ruby runtime) { super(runtime, runtime.getClass("Hash")); }
 
-    public IRubyObject fastARef(IRubyObject key) {
-        return map.get(key);
-    }
+    public IRubyObject fastARef(IRubyObject key) { return map.get(key); }
 
-    public void fastASet(IRubyObject key, IRubyObject value) {
-        map.put(key, value);
-    }
+    public void fastASet(IRubyObject key, IRubyObject value) { map.put(key, value); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): an IO over a socket channel.
+// Ruby runtime stand-in: an IO over a socket channel.
 package org.jruby;
 
 import java.nio.channels.SocketChannel;
@@ -6,12 +6,7 @@ import java.nio.channels.SocketChannel;
 public class RubyIO extends RubyObject {
     private final SocketChannel channel;
 
-    public RubyIO(Ruby runtime, SocketChannel channel) {
-        super(runtime, runtime.getClass("IO"));
-        this.channel = channel;
-    }
+    public RubyIO(Ruby runtime, SocketChannel channel) { super(runtime, runtime.getClass("IO")); this.channel = channel; }
 
-    public SocketChannel getChannel() {
-        return channel;
-    }
+    public SocketChannel getChannel() { return channel; }
 }

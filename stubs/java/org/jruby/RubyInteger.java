@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): an Integer of any size.
+// Ruby runtime stand-in: an Integer of any size.
 package org.jruby;
 
 import java.math.BigInteger;
@@ -6,28 +6,13 @@ import java.math.BigInteger;
 public class RubyInteger extends RubyObject {
     private final BigInteger value;
 
-    public RubyInteger(Ruby runtime, BigInteger value) {
-        super(runtime, runtime.getClass("Integer"));
-        this.value = value;
-    }
+    public RubyInteger(Ruby runtime, BigInteger value) { super(runtime, runtime.getClass("Integer")); this.value = value; }
 
-    public BigInteger getBigIntegerValue() {
-        return value;
-    }
+    public long getLongValue() { return value.longValue(); }
 
-    public long getLongValue() {
-        return value.longValue();
-    }
+    public String toString() { return value.toString(); }
 
-    public String toString() {
-        return value.toString();
-    }
+    public boolean equals(Object other) { return other instanceof RubyInteger && value.equals(((RubyInteger) other).value); }
 
-    public boolean equals(Object other) {
-        return other instanceof RubyInteger && value.equals(((RubyInteger) other).value);
-    }
-
-    public int hashCode() {
-        return value.hashCode();
-    }
+    public int hashCode() { return value.hashCode(); }
 }

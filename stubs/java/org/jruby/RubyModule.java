@@ -1,8 +1,7 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): a module: constants, a method table, and the populator lookup.
+// Ruby runtime stand-in: a module: constants, a method table, and the populator lookup.
 package org.jruby;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -11,6 +10,7 @@ import org.jruby.anno.TypePopulator;
 import org.jruby.internal.runtime.methods.DynamicMethod;
 import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.ObjectAllocator;
+import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
 
 public class RubyModule extends RubyObject {
@@ -19,34 +19,19 @@ public class RubyModule extends RubyObject {
     private final Map<String, IRubyObject> constants = new LinkedHashMap<>();
     final Map<String, DynamicMethod> methods = new LinkedHashMap<>();
 
-    public RubyModule(Ruby runtime, String baseName) {
-        super(runtime, null);
-        this.baseName = baseName;
-    }
+    public RubyModule(Ruby runtime, String baseName) { super(runtime, null); this.baseName = baseName; }
 
-    public RubyClass getMetaClass() {
-        return runtime.getClass("Module");
-    }
+    public RubyClass getMetaClass() { return runtime.getClass("Module"); }
 
-    public String getBaseName() {
-        return baseName;
-    }
+    public String getBaseName() { return baseName; }
 
-    public String getName() {
-        return parent == null || parent == runtime.getObject() ? baseName : parent.getName() + "::" + baseName;
-    }
+    public String getName() { return parent == null || parent == runtime.getObject() ? baseName : parent.getName() + "::" + baseName; }
 
-    public String toString() {
-        return getName();
-    }
+    public String toString() { return getName(); }
 
-    public IRubyObject getConstantAt(String name) {
-        return constants.get(name);
-    }
+    public IRubyObject getConstantAt(String name) { return constants.get(name); }
 
-    public Map<String, IRubyObject> getConstantMap() {
-        return constants;
-    }
+    public Map<String, IRubyObject> getConstantMap() { return constants; }
 
     public void setConstant(String name, IRubyObject value) {
         if (value instanceof RubyModule && ((RubyModule) value).parent == null) {
@@ -68,19 +53,9 @@ public class RubyModule extends RubyObject {
         return klass;
     }
 
-    public boolean isInstance(IRubyObject object) {
-        for (RubyClass c = object.getMetaClass(); c != null; c = c.getSuperClass()) if (c == this) return true;
-        return false;
-    }
+    public DynamicMethod putMethod(Ruby runtime, String name, DynamicMethod method) { methods.put(name, method); return method; }
 
-    public DynamicMethod putMethod(Ruby runtime, String name, DynamicMethod method) {
-        methods.put(name, method);
-        return method;
-    }
-
-    public void putAlias(String name, DynamicMethod method, String oldName) {
-        methods.put(name, method);
-    }
+    public void putAlias(String name, DynamicMethod method, String oldName) { methods.put(name, method); }
 
     /** Runs the class's generated populator; a class without one gets its @JRubyMethod methods by reflection. */
     public void defineAnnotatedMethods(Class<?> clazz) {
@@ -96,15 +71,12 @@ public class RubyModule extends RubyObject {
         for (Method m : clazz.getDeclaredMethods()) {
             JRubyMethod anno = m.getAnnotation(JRubyMethod.class);
             if (anno == null) continue;
-            RubyModule target = anno.meta() ? getSingletonClass() : this;
-            boolean isStatic = Modifier.isStatic(m.getModifiers());
             Class<?>[] types = m.getParameterTypes();
-            long arity = Arrays.stream(types).filter(t -> t == IRubyObject.class).count() - (isStatic ? 1 : 0);
-            if (Arrays.asList(types).contains(IRubyObject[].class)) arity = -1;
+            long arity = Arrays.asList(types).contains(IRubyObject[].class) ? -1 : Arrays.stream(types).filter(t -> t == IRubyObject.class).count();
             for (String name : anno.name().length > 0 ? anno.name() : new String[] {m.getName()}) {
-                JavaMethod method = new JavaMethod(target, anno.visibility(), name);
-                method.setNativeCall(clazz, m.getName(), types, isStatic, (int) arity);
-                target.putMethod(runtime, name, method);
+                JavaMethod method = new JavaMethod(this, Visibility.PUBLIC, name);
+                method.setNativeCall(clazz, m.getName(), types, false, (int) arity);
+                putMethod(runtime, name, method);
             }
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): a plain Ruby object with instance variables; nil, true and false
+// Ruby runtime stand-in: a plain Ruby object with instance variables; nil, true and false
 // are plain objects too. Method calls look up the singleton class, the class and its superclasses.
 package org.jruby;
 
@@ -15,27 +15,18 @@ public class RubyObject implements IRubyObject {
     private RubyClass singletonClass;
     private final Map<String, IRubyObject> variables = new HashMap<>();
 
-    public RubyObject(Ruby runtime, RubyClass metaClass) {
-        this.runtime = runtime;
-        this.metaClass = metaClass;
-    }
+    public RubyObject(Ruby runtime, RubyClass metaClass) { this.runtime = runtime; this.metaClass = metaClass; }
 
-    public Ruby getRuntime() {
-        return runtime;
-    }
+    public Ruby getRuntime() { return runtime; }
 
-    public RubyClass getMetaClass() {
-        return metaClass;
-    }
+    public RubyClass getMetaClass() { return metaClass; }
 
     public RubyClass getSingletonClass() {
         if (singletonClass == null) singletonClass = new RubyClass(runtime, null, singletonSuperClass(), null);
         return singletonClass;
     }
 
-    protected RubyClass singletonSuperClass() {
-        return getMetaClass();
-    }
+    protected RubyClass singletonSuperClass() { return getMetaClass(); }
 
     public IRubyObject callMethod(ThreadContext context, String name, IRubyObject... args) {
         return callMethod(context, name, args, Block.NULL_BLOCK);
@@ -54,29 +45,18 @@ public class RubyObject implements IRubyObject {
         throw runtime.newRaiseException(runtime.getClass("NoMethodError"), "undefined method '" + name + "' for " + this);
     }
 
-    public IRubyObject getInstanceVariable(String name) {
-        return variables.getOrDefault(name, runtime.getNil());
-    }
+    public IRubyObject getInstanceVariable(String name) { return variables.getOrDefault(name, runtime.getNil()); }
 
-    public IRubyObject setInstanceVariable(String name, IRubyObject value) {
-        variables.put(name, value);
-        return value;
-    }
+    public IRubyObject setInstanceVariable(String name, IRubyObject value) { variables.put(name, value); return value; }
 
-    public boolean isNil() {
-        return this == runtime.getNil();
-    }
+    public boolean isNil() { return this == runtime.getNil(); }
 
-    public boolean isTrue() {
-        return !isNil() && this != runtime.getFalse();
-    }
+    public boolean isTrue() { return !isNil() && this != runtime.getFalse(); }
 
     public String toString() {
         if (isNil() || this == runtime.getTrue() || this == runtime.getFalse()) return getMetaClass().getBaseName().replace("Class", "").toLowerCase();
         return "#<" + getMetaClass().getName() + ">";
     }
 
-    public String asJavaString() {
-        return toString();
-    }
+    public String asJavaString() { return toString(); }
 }

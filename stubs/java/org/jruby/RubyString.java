@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): a string of bytes.
+// Ruby runtime stand-in: a string of bytes.
 package org.jruby;
 
 import java.nio.charset.Charset;
@@ -9,28 +9,15 @@ public class RubyString extends RubyObject {
     public static final Charset UTF8 = StandardCharsets.UTF_8;
     private byte[] bytes;
 
-    public RubyString(Ruby runtime, byte[] bytes) {
-        super(runtime, runtime.getClass("String"));
-        this.bytes = bytes;
-    }
+    public RubyString(Ruby runtime, byte[] bytes) { super(runtime, runtime.getClass("String")); this.bytes = bytes; }
 
-    public byte[] getBytes() {
-        return bytes;
-    }
+    public byte[] getBytes() { return bytes; }
 
-    public void setValue(byte[] value) {
-        bytes = value;
-    }
+    public void setValue(byte[] value) { bytes = value; }
 
-    public String toString() {
-        return new String(bytes, UTF8);
-    }
+    public String toString() { return new String(bytes, UTF8); }
 
-    public boolean equals(Object other) {
-        return other instanceof RubyString && Arrays.equals(bytes, ((RubyString) other).bytes);
-    }
+    public boolean equals(Object other) { return other instanceof RubyString && Arrays.equals(bytes, ((RubyString) other).bytes); }
 
-    public int hashCode() {
-        return Arrays.hashCode(bytes);
-    }
+    public int hashCode() { return Arrays.hashCode(bytes); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): the base of the generated method populators.
+// Ruby runtime stand-in: the base of the generated method populators.
 package org.jruby.anno;
 
 import org.jruby.RubyModule;

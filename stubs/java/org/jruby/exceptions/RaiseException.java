@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): a raised Ruby exception: its class and message.
+// Ruby runtime stand-in: a raised Ruby exception: its class and message.
 package org.jruby.exceptions;
 
 import org.jruby.RubyClass;
@@ -6,12 +6,7 @@ import org.jruby.RubyClass;
 public class RaiseException extends RuntimeException {
     private final RubyClass exceptionClass;
 
-    public RaiseException(RubyClass exceptionClass, String message) {
-        super(message);
-        this.exceptionClass = exceptionClass;
-    }
+    public RaiseException(RubyClass exceptionClass, String message) { super(message); this.exceptionClass = exceptionClass; }
 
-    public RubyClass getExceptionClass() {
-        return exceptionClass;
-    }
+    public RubyClass getExceptionClass() { return exceptionClass; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): a block, here a Java function of the yielded value.
+// Ruby runtime stand-in: a block, here a Java function of the yielded value.
 package org.jruby.runtime;
 
 import java.util.function.UnaryOperator;
@@ -8,15 +8,9 @@ public class Block {
     public static final Block NULL_BLOCK = new Block(null);
     private final UnaryOperator<IRubyObject> body;
 
-    public Block(UnaryOperator<IRubyObject> body) {
-        this.body = body;
-    }
+    public Block(UnaryOperator<IRubyObject> body) { this.body = body; }
 
-    public boolean isGiven() {
-        return body != null;
-    }
+    public boolean isGiven() { return body != null; }
 
-    public IRubyObject yield(ThreadContext context, IRubyObject value) {
-        return body.apply(value);
-    }
+    public IRubyObject yield(ThreadContext context, IRubyObject value) { return body.apply(value); }
 }

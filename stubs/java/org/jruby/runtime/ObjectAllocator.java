@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): makes the Java object behind a new Ruby instance.
+// Ruby runtime stand-in: makes the Java object behind a new Ruby instance.
 package org.jruby.runtime;
 
 import org.jruby.Ruby;

@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): the per-thread context handed to methods.
+// Ruby runtime stand-in: the per-thread context handed to methods.
 package org.jruby.runtime;
 
 import org.jruby.Ruby;
@@ -8,8 +8,5 @@ public class ThreadContext {
     public final Ruby runtime;
     public final IRubyObject nil;
 
-    public ThreadContext(Ruby runtime) {
-        this.runtime = runtime;
-        this.nil = runtime.getNil();
-    }
+    public ThreadContext(Ruby runtime) { this.runtime = runtime; this.nil = runtime.getNil(); }
 }

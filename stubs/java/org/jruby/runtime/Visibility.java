@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): method visibility.
+// Ruby runtime stand-in: method visibility.
 package org.jruby.runtime;
 
 public enum Visibility { PUBLIC, PROTECTED, PRIVATE }

@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): a Ruby value as the project's code sees it.
+// Ruby runtime stand-in: a Ruby value as the project's code sees it.
 package org.jruby.runtime.builtin;
 
 import org.jruby.Ruby;

@@ -47,15 +47,10 @@ public class ASN1 {
     }
 
     /** The dotted OID for a dotted OID or a known name; null when unknown. */
-    static String oid(String name) {
-        return name.matches("\\d+(\\.\\d+)+") ? name : OIDS.get(name);
-    }
+    static String oid(String name) { return name.matches("\\d+(\\.\\d+)+") ? name : OIDS.get(name); }
 
     /** The short (0) or long (1) name of a dotted OID, or the OID itself when it has none. */
-    static String name(String oid, int which) {
-        String[] names = NAMES.get(oid);
-        return names == null ? oid : names[which];
-    }
+    static String name(String oid, int which) { String[] names = NAMES.get(oid); return names == null ? oid : names[which]; }
 
     static byte[] encode(int tagClass, boolean constructed, long tag, byte[] content) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -91,7 +86,7 @@ public class ASN1 {
         in.get(content);
         boolean constructed = (id & 0x20) != 0;
         String type = constructed ? "Constructive" : id == 6 ? "ObjectId" : "ASN1Data";
-        ASN1Data data = (ASN1Data) ((RubyClass) OpenSSL.type(runtime, "ASN1::" + type)).allocate();
+        ASN1Data data = (ASN1Data) OpenSSL.type(runtime, "ASN1::" + type).allocate();
         data.tag = runtime.newFixnum(tag);
         data.tagClass = runtime.newSymbol(TAG_CLASSES.get(id >> 6));
         data.value = runtime.newString(content);
@@ -118,9 +113,7 @@ public class ASN1 {
     public static class ASN1Data extends RubyObject {
         IRubyObject value, tag, tagClass;
 
-        public ASN1Data(Ruby runtime, RubyClass type) {
-            super(runtime, type);
-        }
+        public ASN1Data(Ruby runtime, RubyClass type) { super(runtime, type); }
 
         public IRubyObject initialize(ThreadContext context, IRubyObject value, IRubyObject tag, IRubyObject tagClass) {
             if (!(tagClass instanceof RubySymbol) || !TAG_CLASSES.contains(tagClass.toString())) throw OpenSSL.newError(runtime, "ASN1::ASN1Error", "invalid tag class", null);
@@ -141,17 +134,13 @@ public class ASN1 {
             return encode(TAG_CLASSES.indexOf(tagClass.toString()), value instanceof RubyArray, ((RubyInteger) tag).getLongValue(), content());
         }
 
-        public IRubyObject to_der(ThreadContext context) {
-            return runtime.newString(der());
-        }
+        public IRubyObject to_der(ThreadContext context) { return runtime.newString(der()); }
     }
 
     public static class Constructive extends ASN1Data {
         private IRubyObject tagging;
 
-        public Constructive(Ruby runtime, RubyClass type) {
-            super(runtime, type);
-        }
+        public Constructive(Ruby runtime, RubyClass type) { super(runtime, type); }
 
         public IRubyObject initialize(ThreadContext context, IRubyObject[] args) {
             initialize(context, args[0], args.length > 1 ? args[1] : runtime.newFixnum(16), args.length > 3 ? args[3] : runtime.newSymbol("UNIVERSAL"));
@@ -159,9 +148,7 @@ public class ASN1 {
             return this;
         }
 
-        public IRubyObject size(ThreadContext context) {
-            return runtime.newFixnum(((RubyArray) value).getList().size());
-        }
+        public IRubyObject size(ThreadContext context) { return runtime.newFixnum(((RubyArray) value).getList().size()); }
 
         public IRubyObject each(ThreadContext context, Block block) {
             for (IRubyObject element : ((RubyArray) value).getList()) block.yield(context, element);
@@ -176,13 +163,9 @@ public class ASN1 {
     }
 
     public static class ObjectId extends ASN1Data {
-        public ObjectId(Ruby runtime, RubyClass type) {
-            super(runtime, type);
-        }
+        public ObjectId(Ruby runtime, RubyClass type) { super(runtime, type); }
 
-        byte[] content() {
-            return oidContent(dotted(this));
-        }
+        byte[] content() { return oidContent(dotted(this)); }
 
         private static String dotted(IRubyObject self) {
             String oid = ASN1.oid(((ASN1Data) self).value.asJavaString());
@@ -195,17 +178,11 @@ public class ASN1 {
             return self.getRuntime().getTrue();
         }
 
-        public static RubyString oid(ThreadContext context, IRubyObject self) {
-            return context.runtime.newString(dotted(self));
-        }
+        public static RubyString oid(ThreadContext context, IRubyObject self) { return context.runtime.newString(dotted(self)); }
 
-        public static RubyString sn(ThreadContext context, IRubyObject self) {
-            return context.runtime.newString(name(dotted(self), 0));
-        }
+        public static RubyString sn(ThreadContext context, IRubyObject self) { return context.runtime.newString(name(dotted(self), 0)); }
 
-        public static RubyString ln(ThreadContext context, IRubyObject self) {
-            return context.runtime.newString(name(dotted(self), 1));
-        }
+        public static RubyString ln(ThreadContext context, IRubyObject self) { return context.runtime.newString(name(dotted(self), 1)); }
 
         public static IRubyObject eq(ThreadContext context, IRubyObject self, IRubyObject other) {
             String mine = ASN1.oid(((ASN1Data) self).value.asJavaString());

@@ -19,32 +19,40 @@ import org.jruby.runtime.builtin.IRubyObject;
 public class OpenSSL {
     public static void load(Ruby runtime) {
         RubyModule openssl = runtime.defineModule("OpenSSL");
+        RubyClass object = runtime.getObject();
         openssl.setInstanceVariable("@debug", runtime.getFalse());
         openssl.setInstanceVariable("@errors", runtime.newArray());
         RubyClass error = openssl.defineClassUnder("OpenSSLError", runtime.getClass("StandardError"), null);
-        RubyClass digest = openssl.defineClassUnder("Digest", runtime.getObject(), null);
+        RubyClass digest = openssl.defineClassUnder("Digest", object, null);
         for (String name : new String[] {"MD5", "SHA1", "SHA224", "SHA256", "SHA384", "SHA512"}) digest.defineClassUnder(name, digest, null);
         openssl.defineAnnotatedMethods(OpenSSL.class);
         RubyModule asn1 = openssl.defineModuleUnder("ASN1"), x509 = openssl.defineModuleUnder("X509"), pkey = openssl.defineModuleUnder("PKey");
         asn1.defineClassUnder("ASN1Error", error, null);
         pkey.defineClassUnder("PKeyError", error, null);
         for (String name : new String[] {"AttributeError", "CRLError", "StoreError"}) x509.defineClassUnder(name, error, null);
-        for (String name : new String[] {"Name", "Revoked", "Extension"}) x509.defineClassUnder(name, runtime.getObject(), null);
-        RubyClass data = define(asn1, "ASN1Data", runtime.getObject(), ASN1.ASN1Data::new, ASN1.ASN1Data.class);
+        for (String name : new String[] {"Name", "Revoked", "Extension"}) x509.defineClassUnder(name, object, null);
+        RubyClass data = define(asn1, "ASN1Data", object, ASN1.ASN1Data::new, ASN1.ASN1Data.class);
         define(asn1, "Constructive", data, ASN1.Constructive::new, ASN1.Constructive.class);
         define(asn1, "ObjectId", data, ASN1.ObjectId::new, ASN1.ObjectId.class);
-        define(x509, "Attribute", runtime.getObject(), X509Attribute::new, X509Attribute.class);
-        define(x509, "Certificate", runtime.getObject(), X509.Certificate::new, X509.Certificate.class);
-        define(x509, "CRL", runtime.getObject(), X509CRL::new, X509CRL.class);
-        define(x509, "Store", runtime.getObject(), X509.Store::new, X509.Store.class);
-        define(x509, "StoreContext", runtime.getObject(), X509StoreContext::new, X509StoreContext.class);
+        define(x509, "Attribute", object, X509Attribute::new, X509Attribute.class);
+        define(x509, "Certificate", object, X509.Certificate::new, X509.Certificate.class);
+        define(x509, "CRL", object, X509CRL::new, X509CRL.class);
+        define(x509, "Store", object, X509.Store::new, X509.Store.class);
+        define(x509, "StoreContext", object, X509StoreContext::new, X509StoreContext.class);
         X509StoreContext.defineConstants(x509);
-        RubyClass pkcs7 = define(openssl, "PKCS7", runtime.getObject(), PKCS7::new, PKCS7.class);
+        RubyClass pkcs7 = define(openssl, "PKCS7", object, PKCS7::new, PKCS7.class);
         pkcs7.defineClassUnder("PKCS7Error", error, null);
-        define(pkcs7, "SignerInfo", runtime.getObject(), PKCS7.SignerInfo::new, PKCS7.SignerInfo.class);
-        define(pkcs7, "RecipientInfo", runtime.getObject(), PKCS7.RecipientInfo::new, PKCS7.RecipientInfo.class);
-        PKCS7.defineConstants(pkcs7);
-        define(pkey, "RSA", runtime.getObject(), PKey.RSA::new, PKey.RSA.class);
+        define(pkcs7, "SignerInfo", object, PKCS7.SignerInfo::new, PKCS7.SignerInfo.class);
+        define(pkcs7, "RecipientInfo", object, PKCS7.RecipientInfo::new, PKCS7.RecipientInfo.class);
+        defineConstants(pkcs7, "NOCERTS 0x2 NOINTERN 0x10 NOVERIFY 0x20 DETACHED 0x40");
+        RubyModule ssl = openssl.defineModuleUnder("SSL");
+        RubyClass sslError = ssl.defineClassUnder("SSLError", error, null);
+        for (String name : new String[] {"SSLErrorWaitReadable", "SSLErrorWaitWritable"}) ssl.defineClassUnder(name, sslError, null);
+        define(ssl, "SSLContext", object, SSLContext::new, SSLContext.class);
+        define(ssl, "SSLSocket", object, SSLSocket::new, SSLSocket.class);
+        ssl.defineClassUnder("Session", object, null);
+        defineConstants(ssl, "VERIFY_NONE 0 VERIFY_PEER 1");
+        define(pkey, "RSA", object, PKey.RSA::new, PKey.RSA.class);
     }
 
     private static RubyClass define(RubyModule under, String name, RubyClass superClass, ObjectAllocator allocator, Class<?> methods) {
@@ -82,7 +90,7 @@ public class OpenSSL {
         return (digest instanceof RubyModule ? ((RubyModule) digest).getBaseName() : digest.asJavaString()).toUpperCase().replace("-", "");
     }
 
-    /** Makes the error of class OpenSSL::path to raise, records its message for errors, and prints the cause when debug is on. */
+    /** The error OpenSSL::path to raise; its message goes to errors, and its cause to stderr when debug is on. */
     public static RaiseException newError(Ruby runtime, String path, String message, Throwable cause) {
         RubyObject openssl = runtime.getModule("OpenSSL");
         ((RubyArray) openssl.getInstanceVariable("@errors")).getList().add(runtime.newString(message));
@@ -92,9 +100,7 @@ public class OpenSSL {
         return error;
     }
 
-    public static IRubyObject getDebug(IRubyObject self) {
-        return ((RubyObject) self).getInstanceVariable("@debug");
-    }
+    public static IRubyObject getDebug(IRubyObject self) { return ((RubyObject) self).getInstanceVariable("@debug"); }
 
     public static IRubyObject setDebug(IRubyObject self, IRubyObject debug) {
         ((RubyObject) self).setInstanceVariable("@debug", self.getRuntime().newBoolean(debug.isTrue()));
@@ -107,9 +113,7 @@ public class OpenSSL {
         return errors;
     }
 
-    public static IRubyObject get_fips_mode(ThreadContext context, IRubyObject self) {
-        return context.runtime.getFalse();
-    }
+    public static IRubyObject get_fips_mode(ThreadContext context, IRubyObject self) { return context.runtime.getFalse(); }
 
     public static IRubyObject set_fips_mode(ThreadContext context, IRubyObject self, IRubyObject enabled) {
         if (enabled.isTrue()) throw newError(context.runtime, "OpenSSLError", "This version of the extension does not support FIPS mode", null);
@@ -139,7 +143,5 @@ public class OpenSSL {
         return context.nil;
     }
 
-    public static IRubyObject check_func(IRubyObject self, IRubyObject[] args) {
-        return self.getRuntime().getFalse();
-    }
+    public static IRubyObject check_func(IRubyObject self, IRubyObject[] args) { return self.getRuntime().getFalse(); }
 }

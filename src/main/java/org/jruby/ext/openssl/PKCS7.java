@@ -59,13 +59,7 @@ public class PKCS7 extends RubyObject {
     private List<IRubyObject> signers = new ArrayList<>(), recipients = new ArrayList<>(), certificates = new ArrayList<>(), crls = new ArrayList<>();
     private byte[] data, der;
 
-    public PKCS7(Ruby runtime, RubyClass type) {
-        super(runtime, type);
-    }
-
-    static void defineConstants(RubyClass pkcs7) {
-        OpenSSL.defineConstants(pkcs7, "NOCERTS 0x2 NOINTERN 0x10 NOVERIFY 0x20 DETACHED 0x40");
-    }
+    public PKCS7(Ruby runtime, RubyClass type) { super(runtime, type); }
 
     private static RaiseException error(Ruby runtime, String message, Exception cause) {
         return OpenSSL.newError(runtime, "PKCS7::PKCS7Error", message, cause);
@@ -164,27 +158,15 @@ public class PKCS7 extends RubyObject {
         return this;
     }
 
-    public IRubyObject get_type() {
-        return type == null ? runtime.getNil() : runtime.newSymbol(type);
-    }
+    public IRubyObject get_type() { return type == null ? runtime.getNil() : runtime.newSymbol(type); }
 
-    public IRubyObject set_type(IRubyObject type) {
-        this.type = type.toString();
-        return type;
-    }
+    public IRubyObject set_type(IRubyObject type) { this.type = type.toString(); return type; }
 
-    public IRubyObject detached() {
-        return runtime.newBoolean(detached);
-    }
+    public IRubyObject detached() { return runtime.newBoolean(detached); }
 
-    public IRubyObject detached_p() {
-        return detached();
-    }
+    public IRubyObject detached_p() { return detached(); }
 
-    public IRubyObject set_detached(IRubyObject detached) {
-        this.detached = detached.isTrue();
-        return detached;
-    }
+    public IRubyObject set_detached(IRubyObject detached) { this.detached = detached.isTrue(); return detached; }
 
     public IRubyObject set_cipher(IRubyObject cipher) {
         if (!CIPHERS.containsKey(cipher.asJavaString().toUpperCase())) throw error(runtime, "unsupported cipher " + cipher, null);
@@ -192,51 +174,25 @@ public class PKCS7 extends RubyObject {
         return cipher;
     }
 
-    public IRubyObject add_signer(IRubyObject signer) {
-        signers.add(signer);
-        return this;
-    }
+    public IRubyObject add_signer(IRubyObject signer) { signers.add(signer); return this; }
 
-    public IRubyObject signers() {
-        return runtime.newArray(signers);
-    }
+    public IRubyObject signers() { return runtime.newArray(signers); }
 
-    public IRubyObject add_recipient(IRubyObject recipient) {
-        recipients.add(recipient);
-        return this;
-    }
+    public IRubyObject add_recipient(IRubyObject recipient) { recipients.add(recipient); return this; }
 
-    public IRubyObject recipients() {
-        return runtime.newArray(recipients);
-    }
+    public IRubyObject recipients() { return runtime.newArray(recipients); }
 
-    public IRubyObject add_certificate(IRubyObject cert) {
-        certificates.add(cert);
-        return this;
-    }
+    public IRubyObject add_certificate(IRubyObject cert) { certificates.add(cert); return this; }
 
-    public IRubyObject certificates() {
-        return runtime.newArray(certificates);
-    }
+    public IRubyObject certificates() { return runtime.newArray(certificates); }
 
-    public IRubyObject set_certificates(IRubyObject certs) {
-        certificates = new ArrayList<>(((RubyArray) certs).getList());
-        return certs;
-    }
+    public IRubyObject set_certificates(IRubyObject certs) { certificates = new ArrayList<>(((RubyArray) certs).getList()); return certs; }
 
-    public IRubyObject add_crl(IRubyObject crl) {
-        crls.add(crl);
-        return this;
-    }
+    public IRubyObject add_crl(IRubyObject crl) { crls.add(crl); return this; }
 
-    public IRubyObject crls() {
-        return runtime.newArray(crls);
-    }
+    public IRubyObject crls() { return runtime.newArray(crls); }
 
-    public IRubyObject set_crls(IRubyObject list) {
-        crls = new ArrayList<>(((RubyArray) list).getList());
-        return list;
-    }
+    public IRubyObject set_crls(IRubyObject list) { crls = new ArrayList<>(((RubyArray) list).getList()); return list; }
 
     /** Signs the data for the added signers, or encrypts it for the added recipients. */
     public IRubyObject add_data(IRubyObject value) {
@@ -271,21 +227,14 @@ public class PKCS7 extends RubyObject {
         if ((flags(args, 3) & NOINTERN) == 0) known.addAll(certificates);
         try {
             for (SignerInformation signer : new CMSSignedData(new CMSProcessableByteArray(data), der).getSignerInfos()) {
-                X509.Certificate cert = (X509.Certificate) known.stream().filter(c -> matches(signer, (X509.Certificate) c)).findFirst().orElse(null);
+                X509.Certificate cert = null;
+                for (IRubyObject c : known) if (signer.getSID().match(new JcaX509CertificateHolder(((X509.Certificate) c).cert))) cert = (X509.Certificate) c;
                 if (cert == null || !signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert.cert))) return runtime.getFalse();
                 if ((flags(args, 3) & NOVERIFY) == 0 && X509StoreContext.verify(runtime.getCurrentContext(), (X509.Store) args[1], cert, known) != 0) return runtime.getFalse();
             }
             return runtime.getTrue();
         } catch (Exception e) {
             return runtime.getFalse();
-        }
-    }
-
-    private static boolean matches(SignerInformation signer, X509.Certificate cert) {
-        try {
-            return signer.getSID().match(new JcaX509CertificateHolder(cert.cert));
-        } catch (Exception e) {
-            return false;
         }
     }
 
@@ -312,13 +261,9 @@ public class PKCS7 extends RubyObject {
         return der;
     }
 
-    public IRubyObject to_der() {
-        return runtime.newString(der());
-    }
+    public IRubyObject to_der() { return runtime.newString(der()); }
 
-    public IRubyObject to_pem() {
-        return runtime.newString(OpenSSL.pem("PKCS7", der()));
-    }
+    public IRubyObject to_pem() { return runtime.newString(OpenSSL.pem("PKCS7", der())); }
 
     /** write_smime(p7, data = nil, flags = 0): multipart/signed for a detached signature, else application/x-pkcs7-mime. */
     public static IRubyObject write_smime(IRubyObject self, IRubyObject[] args) {
@@ -364,16 +309,14 @@ public class PKCS7 extends RubyObject {
         return p7;
     }
 
-    /** OpenSSL::PKCS7::RecipientInfo: the issuer and serial of a recipient's certificate, and its encrypted key once parsed. */
+    /** OpenSSL::PKCS7::RecipientInfo: the issuer and serial of a recipient's certificate, and a parsed one's key. */
     public static class RecipientInfo extends RubyObject {
         X509.Certificate cert;
         private X500Name issuer;
         private BigInteger serial;
         private byte[] encKey;
 
-        public RecipientInfo(Ruby runtime, RubyClass type) {
-            super(runtime, type);
-        }
+        public RecipientInfo(Ruby runtime, RubyClass type) { super(runtime, type); }
 
         RecipientInfo identify(X500Name issuer, BigInteger serial) {
             this.issuer = issuer;
@@ -387,31 +330,21 @@ public class PKCS7 extends RubyObject {
             return identify(X500Name.getInstance(x509.getIssuerX500Principal().getEncoded()), x509.getSerialNumber());
         }
 
-        public IRubyObject issuer() {
-            return new X509.Name(runtime, issuer);
-        }
+        public IRubyObject issuer() { return new X509.Name(runtime, issuer); }
 
-        public IRubyObject serial() {
-            return new RubyInteger(runtime, serial);
-        }
+        public IRubyObject serial() { return new RubyInteger(runtime, serial); }
 
-        public IRubyObject enc_key(ThreadContext context) {
-            return encKey == null ? runtime.getNil() : runtime.newString(encKey);
-        }
+        public IRubyObject enc_key(ThreadContext context) { return encKey == null ? runtime.getNil() : runtime.newString(encKey); }
 
-        public String toString() {
-            return issuer + ", serial " + serial;
-        }
+        public String toString() { return issuer + ", serial " + serial; }
     }
 
-    /** OpenSSL::PKCS7::SignerInfo: a signer's certificate, key and digest; in Java it shares RecipientInfo's issuer and serial. */
+    /** OpenSSL::PKCS7::SignerInfo: a signer's certificate, key and digest; in Java, a RecipientInfo's issuer and serial. */
     public static class SignerInfo extends RecipientInfo {
         private PKey.RSA key;
         private String digest;
 
-        public SignerInfo(Ruby runtime, RubyClass type) {
-            super(runtime, type);
-        }
+        public SignerInfo(Ruby runtime, RubyClass type) { super(runtime, type); }
 
         @JRubyMethod
         public SignerInfo initialize(ThreadContext context, IRubyObject cert, IRubyObject key, IRubyObject digest) {

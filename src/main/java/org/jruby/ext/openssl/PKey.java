@@ -25,9 +25,7 @@ public class PKey {
         PrivateKey privateKey;
         PublicKey publicKey;
 
-        public RSA(Ruby runtime, RubyClass type) {
-            super(runtime, type);
-        }
+        public RSA(Ruby runtime, RubyClass type) { super(runtime, type); }
 
         @JRubyMethod
         public IRubyObject initialize(ThreadContext context, IRubyObject pem) {

@@ -21,9 +21,7 @@ public class X509 {
     public static class Certificate extends RubyObject {
         X509Certificate cert;
 
-        public Certificate(Ruby runtime, RubyClass type) {
-            super(runtime, type);
-        }
+        public Certificate(Ruby runtime, RubyClass type) { super(runtime, type); }
 
         static Certificate wrap(Ruby runtime, java.security.cert.Certificate cert) {
             Certificate certificate = new Certificate(runtime, OpenSSL.type(runtime, "X509::Certificate"));
@@ -41,50 +39,31 @@ public class X509 {
             return this;
         }
 
-        public String toString() {
-            return cert.getSubjectX500Principal().getName();
-        }
+        public String toString() { return cert.getSubjectX500Principal().getName(); }
 
-        public boolean equals(Object other) {
-            return other instanceof Certificate && cert.equals(((Certificate) other).cert);
-        }
+        public boolean equals(Object other) { return other instanceof Certificate && cert.equals(((Certificate) other).cert); }
 
-        public int hashCode() {
-            return cert.hashCode();
-        }
+        public int hashCode() { return cert.hashCode(); }
     }
 
     public static class Store extends RubyObject {
         final List<IRubyObject> certs = new ArrayList<>(), crls = new ArrayList<>();
 
-        public Store(Ruby runtime, RubyClass type) {
-            super(runtime, type);
-        }
+        public Store(Ruby runtime, RubyClass type) { super(runtime, type); }
 
         @JRubyMethod
-        public IRubyObject add_cert(IRubyObject cert) {
-            certs.add(cert);
-            return this;
-        }
+        public IRubyObject add_cert(IRubyObject cert) { certs.add(cert); return this; }
 
         @JRubyMethod
-        public IRubyObject add_crl(IRubyObject crl) {
-            crls.add(crl);
-            return this;
-        }
+        public IRubyObject add_crl(IRubyObject crl) { crls.add(crl); return this; }
     }
 
     public static class Name extends RubyObject {
         final X500Name name;
 
-        Name(Ruby runtime, X500Name name) {
-            super(runtime, OpenSSL.type(runtime, "X509::Name"));
-            this.name = name;
-        }
+        Name(Ruby runtime, X500Name name) { super(runtime, OpenSSL.type(runtime, "X509::Name")); this.name = name; }
 
-        public String toString() {
-            return name.toString();
-        }
+        public String toString() { return name.toString(); }
     }
 
     public static class Revoked extends RubyObject {
@@ -97,9 +76,7 @@ public class X509 {
             this.time = time;
         }
 
-        public String toString() {
-            return "serial " + serial + ", revoked " + time.toInstant();
-        }
+        public String toString() { return "serial " + serial + ", revoked " + time.toInstant(); }
     }
 
     public static class Extension extends RubyObject {
@@ -110,8 +87,6 @@ public class X509 {
             this.extension = extension;
         }
 
-        public String toString() {
-            return ASN1.name(extension.getExtnId().getId(), 1) + (extension.isCritical() ? ", critical" : "");
-        }
+        public String toString() { return ASN1.name(extension.getExtnId().getId(), 1) + (extension.isCritical() ? ", critical" : ""); }
     }
 }

@@ -16,9 +16,7 @@ public class X509Attribute extends RubyObject {
     private String oid;
     private IRubyObject value;
 
-    public X509Attribute(Ruby runtime, RubyClass type) {
-        super(runtime, type);
-    }
+    public X509Attribute(Ruby runtime, RubyClass type) { super(runtime, type); }
 
     public IRubyObject initialize(ThreadContext context, IRubyObject[] args) {
         if (args.length == 2) {
@@ -35,9 +33,7 @@ public class X509Attribute extends RubyObject {
         return this;
     }
 
-    public IRubyObject oid() {
-        return runtime.newString(ASN1.name(oid, 0));
-    }
+    public IRubyObject oid() { return runtime.newString(ASN1.name(oid, 0)); }
 
     public IRubyObject set_oid(IRubyObject name) {
         oid = ASN1.oid(name.asJavaString());
@@ -45,14 +41,9 @@ public class X509Attribute extends RubyObject {
         return name;
     }
 
-    public IRubyObject value() {
-        return value;
-    }
+    public IRubyObject value() { return value; }
 
-    public IRubyObject set_value(ThreadContext context, IRubyObject value) {
-        this.value = value;
-        return value;
-    }
+    public IRubyObject set_value(ThreadContext context, IRubyObject value) { this.value = value; return value; }
 
     byte[] der() {
         ByteArrayOutputStream content = new ByteArrayOutputStream();
@@ -61,9 +52,7 @@ public class X509Attribute extends RubyObject {
         return ASN1.encode(0, true, 16, content.toByteArray());
     }
 
-    public IRubyObject to_der(ThreadContext context) {
-        return runtime.newString(der());
-    }
+    public IRubyObject to_der(ThreadContext context) { return runtime.newString(der()); }
 
     public IRubyObject op_equal(ThreadContext context, IRubyObject other) {
         return runtime.newBoolean(other instanceof X509Attribute && Arrays.equals(der(), ((X509Attribute) other).der()));

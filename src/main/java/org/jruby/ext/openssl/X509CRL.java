@@ -1,6 +1,7 @@
 package org.jruby.ext.openssl;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -28,10 +29,7 @@ public class X509CRL extends RubyObject {
     private List<IRubyObject> revoked = new ArrayList<>(), extensions = new ArrayList<>();
     X509CRLHolder crl;
 
-    public X509CRL(Ruby runtime, RubyClass type) {
-        super(runtime, type);
-        issuer = lastUpdate = nextUpdate = runtime.getNil();
-    }
+    public X509CRL(Ruby runtime, RubyClass type) { super(runtime, type); issuer = lastUpdate = nextUpdate = runtime.getNil(); }
 
     public IRubyObject initialize(ThreadContext context, IRubyObject[] args, Block block) {
         if (args.length == 0) return this;
@@ -44,8 +42,8 @@ public class X509CRL extends RubyObject {
         issuer = new X509.Name(runtime, crl.getIssuer());
         lastUpdate = runtime.newTime(crl.getThisUpdate());
         nextUpdate = crl.getNextUpdate() == null ? context.nil : runtime.newTime(crl.getNextUpdate());
-        for (Object entry : crl.getRevokedCertificates()) {
-            revoked.add(new X509.Revoked(runtime, ((X509CRLEntryHolder) entry).getSerialNumber(), ((X509CRLEntryHolder) entry).getRevocationDate()));
+        for (X509CRLEntryHolder entry : (Collection<X509CRLEntryHolder>) crl.getRevokedCertificates()) {
+            revoked.add(new X509.Revoked(runtime, entry.getSerialNumber(), entry.getRevocationDate()));
         }
         Extensions all = crl.getExtensions();
         for (ASN1ObjectIdentifier oid : all == null ? new ASN1ObjectIdentifier[0] : all.getExtensionOIDs()) extensions.add(new X509.Extension(runtime, all.getExtension(oid)));
@@ -64,66 +62,33 @@ public class X509CRL extends RubyObject {
         return this;
     }
 
-    public IRubyObject version() {
-        return runtime.newFixnum(version);
-    }
+    public IRubyObject version() { return runtime.newFixnum(version); }
 
-    public IRubyObject set_version(IRubyObject version) {
-        this.version = ((RubyInteger) version).getLongValue();
-        return version;
-    }
+    public IRubyObject set_version(IRubyObject version) { this.version = ((RubyInteger) version).getLongValue(); return version; }
 
-    public IRubyObject issuer() {
-        return issuer;
-    }
+    public IRubyObject issuer() { return issuer; }
 
-    public IRubyObject set_issuer(IRubyObject issuer) {
-        return this.issuer = issuer;
-    }
+    public IRubyObject set_issuer(IRubyObject issuer) { return this.issuer = issuer; }
 
-    public IRubyObject last_update() {
-        return lastUpdate;
-    }
+    public IRubyObject last_update() { return lastUpdate; }
 
-    public IRubyObject set_last_update(ThreadContext context, IRubyObject time) {
-        return lastUpdate = time;
-    }
+    public IRubyObject set_last_update(ThreadContext context, IRubyObject time) { return lastUpdate = time; }
 
-    public IRubyObject next_update() {
-        return nextUpdate;
-    }
+    public IRubyObject next_update() { return nextUpdate; }
 
-    public IRubyObject set_next_update(ThreadContext context, IRubyObject time) {
-        return nextUpdate = time;
-    }
+    public IRubyObject set_next_update(ThreadContext context, IRubyObject time) { return nextUpdate = time; }
 
-    public RubyArray revoked() {
-        return runtime.newArray(revoked);
-    }
+    public RubyArray revoked() { return runtime.newArray(revoked); }
 
-    public IRubyObject set_revoked(IRubyObject list) {
-        revoked = new ArrayList<>(((RubyArray) list).getList());
-        return list;
-    }
+    public IRubyObject set_revoked(IRubyObject list) { revoked = new ArrayList<>(((RubyArray) list).getList()); return list; }
 
-    public IRubyObject add_revoked(ThreadContext context, IRubyObject entry) {
-        revoked.add(entry);
-        return entry;
-    }
+    public IRubyObject add_revoked(ThreadContext context, IRubyObject entry) { revoked.add(entry); return entry; }
 
-    public RubyArray extensions() {
-        return runtime.newArray(extensions);
-    }
+    public RubyArray extensions() { return runtime.newArray(extensions); }
 
-    public IRubyObject set_extensions(IRubyObject list) {
-        extensions = new ArrayList<>(((RubyArray) list).getList());
-        return list;
-    }
+    public IRubyObject set_extensions(IRubyObject list) { extensions = new ArrayList<>(((RubyArray) list).getList()); return list; }
 
-    public IRubyObject add_extension(IRubyObject extension) {
-        extensions.add(extension);
-        return extension;
-    }
+    public IRubyObject add_extension(IRubyObject extension) { extensions.add(extension); return extension; }
 
     /** Builds and signs a new CRL from the fields; digest is a Digest class or a digest name. */
     public IRubyObject sign(ThreadContext context, IRubyObject key, IRubyObject digest) {
@@ -139,9 +104,7 @@ public class X509CRL extends RubyObject {
         return this;
     }
 
-    private static Date date(IRubyObject time) {
-        return ((RubyTime) time).getJavaDate();
-    }
+    private static Date date(IRubyObject time) { return ((RubyTime) time).getJavaDate(); }
 
     public IRubyObject verify(ThreadContext context, IRubyObject key) {
         try {
@@ -155,9 +118,7 @@ public class X509CRL extends RubyObject {
         return crl == null ? "NULL" : ASN1.name(crl.toASN1Structure().getSignatureAlgorithm().getAlgorithm().getId(), 1);
     }
 
-    public IRubyObject signature_algorithm() {
-        return runtime.newString(algorithm());
-    }
+    public IRubyObject signature_algorithm() { return runtime.newString(algorithm()); }
 
     private byte[] der() {
         try {
@@ -167,22 +128,16 @@ public class X509CRL extends RubyObject {
         }
     }
 
-    public IRubyObject to_der(ThreadContext context) {
-        return runtime.newString(der());
-    }
+    public IRubyObject to_der(ThreadContext context) { return runtime.newString(der()); }
 
-    public IRubyObject to_pem(ThreadContext context) {
-        return runtime.newString(OpenSSL.pem("X509 CRL", der()));
-    }
+    public IRubyObject to_pem(ThreadContext context) { return runtime.newString(OpenSSL.pem("X509 CRL", der())); }
 
     public IRubyObject to_text(ThreadContext context) {
-        StringBuilder text = new StringBuilder("Certificate Revocation List (CRL):\n");
-        text.append("    Version ").append(version + 1).append(" (0x").append(Long.toHexString(version)).append(")\n");
-        text.append("    Signature Algorithm: ").append(algorithm()).append("\n    Issuer: ").append(issuer);
-        text.append("\n    Last Update: ").append(lastUpdate).append("\n    Next Update: ").append(nextUpdate).append('\n');
-        for (IRubyObject extension : extensions) text.append("    Extension: ").append(extension).append('\n');
-        for (IRubyObject entry : revoked) text.append("    Revoked: ").append(entry).append('\n');
-        return runtime.newString(text.toString());
+        String text = "Certificate Revocation List (CRL):\n    Version " + (version + 1) + " (0x" + Long.toHexString(version) + ")\n    Signature Algorithm: "
+            + algorithm() + "\n    Issuer: " + issuer + "\n    Last Update: " + lastUpdate + "\n    Next Update: " + nextUpdate + "\n";
+        for (IRubyObject extension : extensions) text += "    Extension: " + extension + "\n";
+        for (IRubyObject entry : revoked) text += "    Revoked: " + entry + "\n";
+        return runtime.newString(text);
     }
 
     public IRubyObject inspect() {

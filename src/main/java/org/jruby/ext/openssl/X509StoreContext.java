@@ -18,7 +18,7 @@ import org.jruby.RubyTime;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.builtin.IRubyObject;
 
-/** OpenSSL::X509::StoreContext: builds the chain from a leaf to a trusted certificate of a store and checks it. */
+/** OpenSSL::X509::StoreContext: the chain from a leaf to a trusted certificate of a store, and its checks. */
 public class X509StoreContext extends RubyObject {
     /** OpenSSL's verification codes, their constant names and their texts. */
     static final String[][] ERRORS = {{"0", "V_OK", "ok"}, {"2", "V_ERR_UNABLE_TO_GET_ISSUER_CERT", "unable to get issuer certificate"},
@@ -40,17 +40,14 @@ public class X509StoreContext extends RubyObject {
     private long flags, purpose, trust, error, errorDepth;
     private IRubyObject currentCert, currentCrl;
 
-    public X509StoreContext(Ruby runtime, RubyClass type) {
-        super(runtime, type);
-        currentCert = currentCrl = runtime.getNil();
-    }
+    public X509StoreContext(Ruby runtime, RubyClass type) { super(runtime, type); currentCert = currentCrl = runtime.getNil(); }
 
     static void defineConstants(RubyModule x509) {
         for (String[] error : ERRORS) x509.setConstant(error[1], x509.getRuntime().newFixnum(Long.parseLong(error[0])));
         OpenSSL.defineConstants(x509, "V_FLAG_CRL_CHECK 4 PURPOSE_SSL_CLIENT 1 PURPOSE_SSL_SERVER 2 PURPOSE_SMIME_SIGN 4 TRUST_SSL_CLIENT 2 TRUST_SSL_SERVER 3 TRUST_EMAIL 4");
     }
 
-    /** Verifies cert through the untrusted chain against the store, as PKCS7 and SSLSocket also do; returns the error code. */
+    /** The error code of cert through the untrusted chain against the store, for PKCS7 and SSLSocket. */
     static long verify(ThreadContext context, X509.Store store, X509.Certificate cert, List<IRubyObject> untrusted) {
         X509StoreContext verifier = new X509StoreContext(context.runtime, OpenSSL.type(context.runtime, "X509::StoreContext"));
         verifier.initialize(context, new IRubyObject[] {store, cert, context.runtime.newArray(untrusted)});
@@ -101,14 +98,9 @@ public class X509StoreContext extends RubyObject {
         return 0;
     }
 
-    private long fail(long code, int depth) {
-        errorDepth = depth;
-        return code;
-    }
+    private long fail(long code, int depth) { errorDepth = depth; return code; }
 
-    private static boolean isSelfSigned(X509Certificate c) {
-        return c.getSubjectX500Principal().equals(c.getIssuerX500Principal());
-    }
+    private static boolean isSelfSigned(X509Certificate c) { return c.getSubjectX500Principal().equals(c.getIssuerX500Principal()); }
 
     private X509.Certificate findIssuer(List<IRubyObject> candidates, X509.Certificate subject) {
         for (IRubyObject candidate : candidates) {
@@ -145,40 +137,24 @@ public class X509StoreContext extends RubyObject {
         return 3;
     }
 
-    public IRubyObject chain(ThreadContext context) {
-        return chain == null ? context.nil : runtime.newArray(chain);
-    }
+    public IRubyObject chain(ThreadContext context) { return chain == null ? context.nil : runtime.newArray(chain); }
 
-    public IRubyObject error(ThreadContext context) {
-        return runtime.newFixnum(error);
-    }
+    public IRubyObject error(ThreadContext context) { return runtime.newFixnum(error); }
 
-    public IRubyObject set_error(IRubyObject code) {
-        error = ((RubyInteger) code).getLongValue();
-        return code;
-    }
+    public IRubyObject set_error(IRubyObject code) { error = ((RubyInteger) code).getLongValue(); return code; }
 
     public IRubyObject error_string(ThreadContext context) {
         for (String[] known : ERRORS) if (known[0].equals(String.valueOf(error))) return runtime.newString(known[2]);
         return runtime.newString("error number " + error);
     }
 
-    public IRubyObject error_depth(ThreadContext context) {
-        return runtime.newFixnum(errorDepth);
-    }
+    public IRubyObject error_depth(ThreadContext context) { return runtime.newFixnum(errorDepth); }
 
-    public IRubyObject current_cert(ThreadContext context) {
-        return currentCert;
-    }
+    public IRubyObject current_cert(ThreadContext context) { return currentCert; }
 
-    public IRubyObject current_crl(ThreadContext context) {
-        return currentCrl;
-    }
+    public IRubyObject current_crl(ThreadContext context) { return currentCrl; }
 
-    public IRubyObject set_time(IRubyObject time) {
-        this.time = ((RubyTime) time).getJavaDate();
-        return time;
-    }
+    public IRubyObject set_time(IRubyObject time) { this.time = ((RubyTime) time).getJavaDate(); return time; }
 
     public IRubyObject set_flags(ThreadContext context, IRubyObject flags) {
         this.flags = ((RubyInteger) flags).getLongValue();

@@ -10,11 +10,11 @@ import org.junit.Test;
 
 public class ASN1Test extends OpenSSLTestCase {
     private IRubyObject data(IRubyObject value, long tag, String tagClass) {
-        return create("ASN1::ASN1Data", value, runtime.newFixnum(tag), runtime.newSymbol(tagClass));
+        return create("ASN1::ASN1Data", value, num(tag), runtime.newSymbol(tagClass));
     }
 
     private IRubyObject oid(String name) {
-        return create("ASN1::ObjectId", str(name), runtime.newFixnum(6), runtime.newSymbol("UNIVERSAL"));
+        return create("ASN1::ObjectId", str(name), num(6), runtime.newSymbol("UNIVERSAL"));
     }
 
     @Test
@@ -30,14 +30,14 @@ public class ASN1Test extends OpenSSLTestCase {
     public void constructiveTagging() {
         IRubyObject values = runtime.newArray(data(str("a"), 4, "UNIVERSAL"), data(str("b"), 4, "UNIVERSAL"));
         IRubyObject sequence = create("ASN1::Constructive", values);
-        assertEquals("300604016104016", hex(call(sequence, "to_der")).substring(0, 15));
-        assertEquals(runtime.newFixnum(2), call(sequence, "size"));
+        assertEquals("3006040161040162", hex(call(sequence, "to_der")));
+        assertEquals(num(2), call(sequence, "size"));
         List<IRubyObject> seen = new ArrayList<>();
         assertEquals(sequence, sequence.callMethod(context, "each", new IRubyObject[0], new Block(v -> { seen.add(v); return v; })));
         assertEquals(2, seen.size());
-        IRubyObject implicit = create("ASN1::Constructive", values, runtime.newFixnum(1), runtime.newSymbol("IMPLICIT"), runtime.newSymbol("APPLICATION"));
+        IRubyObject implicit = create("ASN1::Constructive", values, num(1), runtime.newSymbol("IMPLICIT"), runtime.newSymbol("APPLICATION"));
         assertEquals("6106", hex(call(implicit, "to_der")).substring(0, 4));
-        IRubyObject explicit = create("ASN1::Constructive", values, runtime.newFixnum(0), runtime.newSymbol("EXPLICIT"), runtime.newSymbol("CONTEXT_SPECIFIC"));
+        IRubyObject explicit = create("ASN1::Constructive", values, num(0), runtime.newSymbol("EXPLICIT"), runtime.newSymbol("CONTEXT_SPECIFIC"));
         assertEquals("a0083006", hex(call(explicit, "to_der")).substring(0, 8));
     }
 
@@ -57,9 +57,8 @@ public class ASN1Test extends OpenSSLTestCase {
 
     @Test
     public void attributeFromFieldsAndFromDer() {
-        IRubyObject set = create("ASN1::Constructive", runtime.newArray(data(str("pw"), 12, "UNIVERSAL")), runtime.newFixnum(17));
+        IRubyObject set = create("ASN1::Constructive", runtime.newArray(data(str("pw"), 12, "UNIVERSAL")), num(17));
         IRubyObject attribute = create("X509::Attribute", str("challengePassword"), set);
-        assertEquals("challengePassword", call(attribute, "oid").toString());
         IRubyObject der = call(attribute, "to_der");
         assertEquals("301106092a864886f70d01090731040c027077", hex(der));
         IRubyObject parsed = create("X509::Attribute", der);

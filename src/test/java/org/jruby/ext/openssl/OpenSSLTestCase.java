@@ -38,10 +38,7 @@ public abstract class OpenSSLTestCase {
     protected final ThreadContext context = runtime.getCurrentContext();
     protected final RubyModule openssl;
 
-    protected OpenSSLTestCase() {
-        OpenSSL.load(runtime);
-        openssl = runtime.getModule("OpenSSL");
-    }
+    protected OpenSSLTestCase() { OpenSSL.load(runtime); openssl = runtime.getModule("OpenSSL"); }
 
     private static final Map<String, KeyPair> KEYS = new HashMap<>();
     private static long serial = 1;
@@ -76,9 +73,7 @@ public abstract class OpenSSLTestCase {
         return create("X509::CRL", str(OpenSSL.pem("X509 CRL", der)));
     }
 
-    protected static Date days(int days) {
-        return new Date(System.currentTimeMillis() + days * 86400000L);
-    }
+    protected static Date days(int days) { return new Date(System.currentTimeMillis() + days * 86400000L); }
 
     protected IRubyObject rubyCertificate(X509Certificate certificate) throws Exception {
         return create("X509::Certificate", runtime.newString(certificate.getEncoded()));
@@ -88,25 +83,17 @@ public abstract class OpenSSLTestCase {
         return create("PKey::RSA", str(OpenSSL.pem("PRIVATE KEY", key(name).getPrivate().getEncoded())));
     }
 
-    protected IRubyObject call(IRubyObject receiver, String name, IRubyObject... args) {
-        return receiver.callMethod(context, name, args);
-    }
+    protected IRubyObject call(IRubyObject receiver, String name, IRubyObject... args) { return receiver.callMethod(context, name, args); }
 
-    protected IRubyObject create(String path, IRubyObject... args) {
-        return call(OpenSSL.type(runtime, path), "new", args);
-    }
+    protected IRubyObject create(String path, IRubyObject... args) { return call(OpenSSL.type(runtime, path), "new", args); }
 
-    protected IRubyObject constant(String module, String name) {
-        return ((RubyModule) openssl.getConstantAt(module)).getConstantAt(name);
-    }
+    protected IRubyObject constant(String module, String name) { return ((RubyModule) openssl.getConstantAt(module)).getConstantAt(name); }
 
-    protected String hex(IRubyObject string) {
-        return Hex.toHexString(((RubyString) string).getBytes());
-    }
+    protected String hex(IRubyObject string) { return Hex.toHexString(((RubyString) string).getBytes()); }
 
-    protected IRubyObject str(String value) {
-        return runtime.newString(value);
-    }
+    protected IRubyObject num(long value) { return runtime.newFixnum(value); }
+
+    protected IRubyObject str(String value) { return runtime.newString(value); }
 
     protected void raises(String errorClass, ThrowingRunnable code) {
         assertEquals(errorClass, assertThrows(RaiseException.class, code).getExceptionClass().getName());

@@ -18,9 +18,7 @@ public class PKCS7Test extends OpenSSLTestCase {
         key = rubyKey("Signer");
     }
 
-    private IRubyObject verify(IRubyObject p7, IRubyObject trusted) {
-        return call(p7, "verify", runtime.newArray(), trusted);
-    }
+    private IRubyObject verify(IRubyObject p7, IRubyObject trusted) { return call(p7, "verify", runtime.newArray(), trusted); }
 
     @Test
     public void signsAndVerifiesThroughSmime() {
@@ -52,7 +50,7 @@ public class PKCS7Test extends OpenSSLTestCase {
         IRubyObject p7 = create("PKCS7", call(call(pkcs7, "encrypt", runtime.newArray(cert), str("secret"), str("AES-256-CBC")), "to_pem"));
         assertEquals(runtime.newSymbol("enveloped"), call(p7, "type"));
         IRubyObject recipient = ((RubyArray) call(p7, "recipients")).getList().get(0);
-        assertEquals(runtime.newFixnum(signer.getSerialNumber().longValue()), call(recipient, "serial"));
+        assertEquals(num(signer.getSerialNumber().longValue()), call(recipient, "serial"));
         assertEquals("CN=CA", call(recipient, "issuer").toString());
         assertEquals(256, hex(call(recipient, "enc_key")).length() / 2);
         assertEquals("secret", call(p7, "decrypt", key).toString());
@@ -73,9 +71,8 @@ public class PKCS7Test extends OpenSSLTestCase {
         assertEquals(runtime.getTrue(), verify(parsed, store));
         IRubyObject copy = call(parsed, "dup");
         assertEquals(call(parsed, "to_s"), call(copy, "to_pem"));
-        call(copy, "certificates=", runtime.newArray());
-        call(copy, "crls=", runtime.newArray());
-        assertEquals("[]", call(copy, "certificates").toString() + call(copy, "crls").toString().replace("[]", ""));
+        call(copy, "certificates=", call(copy, "crls=", runtime.newArray()));
+        assertEquals("[][]", call(copy, "certificates").toString() + call(copy, "crls"));
         call(copy, "detached=", runtime.getTrue());
         assertEquals(runtime.getTrue(), call(copy, "detached"));
         raises("OpenSSL::PKCS7::PKCS7Error", () -> call(copy, "cipher=", str("RC2-40")));

@@ -11,9 +11,7 @@ import org.junit.Test;
 public class X509StoreContextTest extends OpenSSLTestCase {
     private final IRubyObject store = create("X509::Store");
 
-    public X509StoreContextTest() throws Exception {
-        call(store, "add_cert", rubyCertificate(certificate("Root", "Root", days(30))));
-    }
+    public X509StoreContextTest() throws Exception { call(store, "add_cert", rubyCertificate(certificate("Root", "Root", days(30)))); }
 
     private IRubyObject storeContext(X509Certificate leaf, X509Certificate... chain) throws Exception {
         RubyArray untrusted = runtime.newArray();
@@ -23,8 +21,8 @@ public class X509StoreContextTest extends OpenSSLTestCase {
 
     private void assertResult(long error, long depth, String text, IRubyObject storeContext) {
         assertEquals(runtime.newBoolean(error == 0), call(storeContext, "verify"));
-        assertEquals(runtime.newFixnum(error), call(storeContext, "error"));
-        assertEquals(runtime.newFixnum(depth), call(storeContext, "error_depth"));
+        assertEquals(num(error), call(storeContext, "error"));
+        assertEquals(num(depth), call(storeContext, "error_depth"));
         assertEquals(text, call(storeContext, "error_string").toString());
     }
 
@@ -35,11 +33,11 @@ public class X509StoreContextTest extends OpenSSLTestCase {
         assertResult(0, 0, "ok", storeContext);
         assertEquals("[CN=Leaf, CN=Mid, CN=Root]", call(storeContext, "chain").toString());
         assertEquals("CN=Leaf", call(storeContext, "current_cert").toString());
-        call(storeContext, "error=", runtime.newFixnum(27));
+        call(storeContext, "error=", num(27));
         assertEquals("certificate not trusted", call(storeContext, "error_string").toString());
         call(storeContext, "cleanup");
         assertEquals(runtime.getNil(), call(storeContext, "chain"));
-        assertEquals(runtime.newFixnum(0), call(storeContext, "error"));
+        assertEquals(num(0), call(storeContext, "error"));
     }
 
     @Test

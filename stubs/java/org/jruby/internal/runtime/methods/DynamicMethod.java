@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): a method in a method table.
+// Ruby runtime stand-in: a method in a method table.
 package org.jruby.internal.runtime.methods;
 
 import org.jruby.RubyModule;

@@ -1,4 +1,4 @@
-// Stand-in for the Ruby runtime's Java API (no interpreter): calls the Java method behind a Ruby method by reflection, in the
+// Ruby runtime stand-in: calls the Java method behind a Ruby method by reflection, in the
 // argument shape that the populator recorded; of several overloads, the one that fits the count.
 package org.jruby.internal.runtime.methods;
 
@@ -20,9 +20,7 @@ public class JavaMethod extends DynamicMethod {
     private boolean isStatic;
     private int arity;
 
-    public JavaMethod(RubyModule implementationClass, Visibility visibility, String name) {
-        super(implementationClass, visibility, name);
-    }
+    public JavaMethod(RubyModule implementationClass, Visibility visibility, String name) { super(implementationClass, visibility, name); }
 
     public void setNativeCall(Class<?> target, String javaName, Class<?>[] signature, boolean isStatic, int arity) {
         this.target = target;
