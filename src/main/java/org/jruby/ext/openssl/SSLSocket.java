@@ -11,6 +11,7 @@ import java.util.List;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLEngineResult;
 import javax.net.ssl.SSLEngineResult.HandshakeStatus;
+import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 import org.jruby.Ruby;
 import org.jruby.RubyClass;
@@ -86,17 +87,16 @@ public class SSLSocket extends RubyObject {
 
     /** False when the handshake must wait for the channel, which only a non-blocking channel does. */
     private boolean runHandshake() throws IOException {
-        for (HandshakeStatus status; (status = engine.getHandshakeStatus()) != HandshakeStatus.NOT_HANDSHAKING; ) {
+        for (HandshakeStatus status; flush() && (status = engine.getHandshakeStatus()) != HandshakeStatus.NOT_HANDSHAKING; ) {
             if (status == HandshakeStatus.NEED_TASK) {
                 for (Runnable task; (task = engine.getDelegatedTask()) != null; ) task.run();
             } else if (status == HandshakeStatus.NEED_WRAP) {
                 engine.wrap(EMPTY, netOut);
-                if (!flush()) return false;
             } else if (!unwrap()) {
                 return false;
             }
         }
-        return flush();
+        return netOut.position() == 0;
     }
 
     private boolean flush() throws IOException {
@@ -178,7 +178,8 @@ public class SSLSocket extends RubyObject {
             channel(blocking);
             if (!flush()) return waitFor("writable", args, 1);
             ByteBuffer source = ByteBuffer.wrap(((RubyString) args[0]).getBytes());
-            do engine.wrap(source, netOut); while (flush() && source.hasRemaining());
+            if (engine.isOutboundDone()) throw new SSLException("the connection is closed");
+            while (source.hasRemaining() && engine.wrap(source, netOut).getStatus() == SSLEngineResult.Status.OK && flush()) continue;
             return runtime.newFixnum(source.position());
         } catch (IOException e) {
             throw sslError(e);
