@@ -4,7 +4,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
-import java.nio.channels.SocketChannel;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +43,7 @@ public class SSLSocket extends RubyObject {
         return this;
     }
 
-    private SocketChannel channel(boolean blocking) throws IOException {
-        io.getChannel().configureBlocking(blocking);
-        return io.getChannel();
-    }
+    private void channel(boolean blocking) throws IOException { io.getChannel().configureBlocking(blocking); }
 
     private RaiseException sslError(Exception e) { return OpenSSL.newError(runtime, "SSL::SSLError", String.valueOf(e.getMessage()), e); }
 
