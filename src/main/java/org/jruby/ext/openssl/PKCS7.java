@@ -88,8 +88,10 @@ public class PKCS7 extends RubyObject {
         p7.signers.add(signer.initialize(runtime.getCurrentContext(), args[0], args[1], runtime.newString("SHA256")));
         long flags = flags(args, 4);
         p7.detached = (flags & DETACHED) != 0;
-        if ((flags & NOCERTS) == 0) p7.certificates.add(args[0]);
-        if ((flags & NOCERTS) == 0 && args.length > 3 && !args[3].isNil()) p7.certificates.addAll(((RubyArray) args[3]).getList());
+        if ((flags & NOCERTS) == 0) {
+            p7.certificates.add(args[0]);
+            if (args.length > 3 && !args[3].isNil()) p7.certificates.addAll(((RubyArray) args[3]).getList());
+        }
         p7.add_data(canonical(args[2], flags));
         return p7;
     }
