@@ -51,8 +51,8 @@ public class SSLSocket extends RubyObject {
     private IRubyObject waitFor(String direction, IRubyObject[] args, int optsIndex) {
         IRubyObject opts = args.length > optsIndex ? args[optsIndex] : null;
         if (opts instanceof RubyHash && runtime.getFalse() == ((RubyHash) opts).fastARef(runtime.newSymbol("exception"))) return runtime.newSymbol("wait_" + direction);
-        String type = direction.equals("readable") ? "SSL::SSLErrorWaitReadable" : "SSL::SSLErrorWaitWritable";
-        throw OpenSSL.newError(runtime, type, direction.replace("able", "") + " would block", null);
+        boolean read = direction.equals("readable");
+        throw OpenSSL.newError(runtime, read ? "SSL::SSLErrorWaitReadable" : "SSL::SSLErrorWaitWritable", (read ? "read" : "write") + " would block", null);
     }
 
     /** Starts the handshake on first use, then runs it as far as the channel allows. */
