@@ -10,7 +10,5 @@ public class Block {
 
     public Block(UnaryOperator<IRubyObject> body) { this.body = body; }
 
-    public boolean isGiven() { return body != null; }
-
     public IRubyObject yield(ThreadContext context, IRubyObject value) { return body.apply(value); }
 }

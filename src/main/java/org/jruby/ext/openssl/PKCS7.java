@@ -290,20 +290,17 @@ public class PKCS7 extends RubyObject {
         String text = new String(((RubyString) smime).getBytes(), StandardCharsets.ISO_8859_1).replace("\r\n", "\n");
         int split = text.indexOf("\n\n");
         Matcher boundary = Pattern.compile("boundary=\"?([^\"\n;]+)").matcher(text.substring(0, Math.max(split, 0)));
-        byte[] data = null;
-        if (boundary.find()) {
-            String[] parts = text.substring(split + 1).split("\n--" + Pattern.quote(boundary.group(1)) + "(--)?\n");
-            if (parts.length < 3) throw error(runtime, "could not parse the multipart message", null);
-            data = parts[1].replace("\n", "\r\n").getBytes(StandardCharsets.ISO_8859_1);
-            text = parts[2];
-            split = text.indexOf("\n\n");
-        }
-        if (split < 0) throw error(runtime, "no S/MIME body", null);
-        byte[] der;
+        byte[] data = null, der;
         try {
+            if (boundary.find()) {
+                String[] parts = text.substring(split + 1).split("\n--" + Pattern.quote(boundary.group(1)) + "(--)?\n");
+                data = parts[1].replace("\n", "\r\n").getBytes(StandardCharsets.ISO_8859_1);
+                text = parts[2];
+                split = text.indexOf("\n\n");
+            }
             der = Base64.getMimeDecoder().decode(text.substring(split + 2).trim());
-        } catch (IllegalArgumentException e) {
-            throw error(runtime, "invalid base64 body", e);
+        } catch (RuntimeException e) {
+            throw error(runtime, "could not parse the S/MIME message", e);
         }
         PKCS7 p7 = create(runtime, null);
         p7.initialize(runtime.getCurrentContext(), new IRubyObject[] {runtime.newString(der)});

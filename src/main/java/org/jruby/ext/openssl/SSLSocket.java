@@ -275,7 +275,5 @@ public class SSLSocket extends RubyObject {
         final SSLSession session;
 
         Session(Ruby runtime, SSLSession session) { super(runtime, OpenSSL.type(runtime, "SSL::Session")); this.session = session; }
-
-        public String toString() { return session.getProtocol() + " session created " + session.getCreationTime(); }
     }
 }

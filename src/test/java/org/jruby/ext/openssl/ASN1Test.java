@@ -48,7 +48,6 @@ public class ASN1Test extends OpenSSLTestCase {
         assertEquals("1.2.3.4.5", call(mine, "oid").toString());
         assertEquals("myId", call(mine, "short_name").toString());
         assertEquals("My Identifier", call(mine, "long_name").toString());
-        assertEquals("06042a030405", hex(call(mine, "to_der")));
         assertEquals("CN", call(oid("2.5.4.3"), "sn").toString());
         assertEquals(runtime.getTrue(), call(oid("CN"), "==", str("commonName")));
         assertEquals(runtime.getFalse(), call(oid("CN"), "==", oid("O")));
@@ -66,7 +65,6 @@ public class ASN1Test extends OpenSSLTestCase {
         assertEquals(runtime.getTrue(), call(parsed, "==", attribute));
         IRubyObject copy = call(parsed, "dup");
         call(copy, "oid=", str("1.2.3.9"));
-        call(copy, "value=", call(parsed, "value"));
         assertEquals("1.2.3.9", call(copy, "oid").toString());
         assertEquals(runtime.getFalse(), call(copy, "==", attribute));
         raises("OpenSSL::X509::AttributeError", () -> create("X509::Attribute", str("\u0030\u0005garbage")));

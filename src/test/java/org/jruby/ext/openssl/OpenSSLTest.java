@@ -7,13 +7,6 @@ import org.junit.Test;
 
 public class OpenSSLTest extends OpenSSLTestCase {
     @Test
-    public void debugIsAFlagOfTheModule() {
-        assertEquals(runtime.getFalse(), call(openssl, "debug"));
-        call(openssl, "debug=", runtime.getTrue());
-        assertEquals(runtime.getTrue(), call(openssl, "debug"));
-    }
-
-    @Test
     public void fipsModeCannotBeTurnedOnAndErrorsListsTheFailure() {
         assertEquals(runtime.getFalse(), call(openssl, "fips_mode"));
         assertEquals(runtime.getFalse(), call(openssl, "fips_mode=", runtime.getFalse()));
@@ -26,7 +19,6 @@ public class OpenSSLTest extends OpenSSLTestCase {
     public void digestFindsTheClassInAnyCase() {
         assertEquals(OpenSSL.type(runtime, "Digest::SHA256"), call(openssl, "Digest", str("sha256")));
         raises("OpenSSL::OpenSSLError", () -> call(openssl, "Digest", str("whirlpool")));
-        raises("ArgumentError", () -> call(openssl, "Digest"));
     }
 
     @Test

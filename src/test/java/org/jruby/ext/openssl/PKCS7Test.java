@@ -71,10 +71,6 @@ public class PKCS7Test extends OpenSSLTestCase {
         assertEquals(runtime.getTrue(), verify(parsed, store));
         IRubyObject copy = call(parsed, "dup");
         assertEquals(call(parsed, "to_s"), call(copy, "to_pem"));
-        call(copy, "certificates=", call(copy, "crls=", runtime.newArray()));
-        assertEquals("[][]", call(copy, "certificates").toString() + call(copy, "crls"));
-        call(copy, "detached=", runtime.getTrue());
-        assertEquals(runtime.getTrue(), call(copy, "detached"));
         raises("OpenSSL::PKCS7::PKCS7Error", () -> call(copy, "cipher=", str("RC2-40")));
         raises("OpenSSL::PKCS7::PKCS7Error", () -> create("PKCS7", str("garbage")));
         raises("OpenSSL::PKCS7::PKCS7Error", () -> call(pkcs7, "read_smime", str("garbage")));

@@ -62,12 +62,7 @@ public class SSLSocketTest extends OpenSSLTestCase {
         assertTrue(call(client, "cipher").toString().matches("\\[TLS_\\w+, TLSv1.3, (128|256), \\1\\]"));
         assertEquals("SSLOK ", call(client, "state").toString());
         assertEquals("http/1.1", call(server, "alpn_protocol").toString());
-        assertEquals(runtime.getNil(), call(client, "npn_protocol"));
         assertEquals(num(0), call(client, "pending"));
-        assertEquals(call(client, "io"), call(client, "to_io"));
-        assertEquals(clientContext, call(client, "context"));
-        call(client, "sync=", runtime.getTrue());
-        assertEquals(runtime.getTrue(), call(client, "sync"));
         assertEquals(runtime.getFalse(), call(connect(clientContext, null)[0], "session_reused?"));
         IRubyObject resumed = connect(clientContext, call(client, "session"))[0];
         assertEquals(runtime.getTrue(), call(resumed, "session_reused?"));

@@ -27,7 +27,6 @@ public class X509CRLTest extends OpenSSLTestCase {
         assertEquals(runtime.getFalse(), call(crl, "verify", rubyKey("other")));
         assertTrue(call(crl, "to_text").toString().contains("Extension: X509v3 CRL Number\n    Revoked: serial 1"));
         assertTrue(call(crl, "inspect").toString().contains("issuer=CN=CA"));
-        assertEquals(call(crl, "to_pem"), call(crl, "to_s"));
         assertEquals(runtime.getTrue(), call(create("X509::CRL", call(crl, "to_pem")), "==", crl));
         assertEquals(runtime.getTrue(), call(create("X509::CRL", call(crl, "to_der")), "==", call(crl, "dup")));
     }

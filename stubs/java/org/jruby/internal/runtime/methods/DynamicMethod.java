@@ -8,15 +8,7 @@ import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
 
 public abstract class DynamicMethod {
-    protected final RubyModule implementationClass;
-    protected final Visibility visibility;
-    protected final String name;
-
-    protected DynamicMethod(RubyModule implementationClass, Visibility visibility, String name) {
-        this.implementationClass = implementationClass;
-        this.visibility = visibility;
-        this.name = name;
-    }
+    protected DynamicMethod(RubyModule implementationClass, Visibility visibility, String name) { }
 
     public abstract IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name, IRubyObject[] args, Block block);
 }
