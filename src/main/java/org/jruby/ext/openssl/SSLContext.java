@@ -28,6 +28,8 @@ public class SSLContext extends RubyObject {
     private String[] alpnProtocols;
     /** The JDK context, made on first use; its session cache lets a later socket resume a session. */
     private javax.net.ssl.SSLContext jdk;
+    /** The code of the chain VERIFY_PEER last rejected on this thread, till the socket takes it. */
+    final ThreadLocal<Long> rejected = ThreadLocal.withInitial(() -> 0L);
 
     public SSLContext(Ruby runtime, RubyClass type) { super(runtime, type); }
 
@@ -82,7 +84,8 @@ public class SSLContext extends RubyObject {
         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException { checkServerTrusted(chain, authType); }
 
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            if ((verifyMode & 1) != 0 && verify(chain) != 0) throw new CertificateException("certificate verify failed");
+            if ((verifyMode & 1) != 0) rejected.set(verify(chain));
+            if (rejected.get() != 0) throw new CertificateException("certificate verify failed");
         }
 
         public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }

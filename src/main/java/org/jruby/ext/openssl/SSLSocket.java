@@ -33,7 +33,9 @@ public class SSLSocket extends RubyObject {
     private ByteBuffer netIn, netOut, appIn;
     private Session session;
     private boolean sync, established;
-    private long handshakeStart;
+    private long handshakeStart, rejected;
+    /** The plaintext bytes of the record that a non-blocking write left part-sent. */
+    private int pending;
 
     public SSLSocket(Ruby runtime, RubyClass type) { super(runtime, type); }
 
@@ -47,10 +49,14 @@ public class SSLSocket extends RubyObject {
 
     private RaiseException sslError(Exception e) { return OpenSSL.newError(runtime, "SSL::SSLError", String.valueOf(e.getMessage()), e); }
 
+    private boolean noException(IRubyObject[] args, int optsIndex) {
+        IRubyObject opts = args.length > optsIndex ? args[optsIndex] : null;
+        return opts instanceof RubyHash && runtime.getFalse() == ((RubyHash) opts).fastARef(runtime.newSymbol("exception"));
+    }
+
     /** :wait_readable or :wait_writable given exception: false, else the matching SSLErrorWait error. */
     private IRubyObject waitFor(String direction, IRubyObject[] args, int optsIndex) {
-        IRubyObject opts = args.length > optsIndex ? args[optsIndex] : null;
-        if (opts instanceof RubyHash && runtime.getFalse() == ((RubyHash) opts).fastARef(runtime.newSymbol("exception"))) return runtime.newSymbol("wait_" + direction);
+        if (noException(args, optsIndex)) return runtime.newSymbol("wait_" + direction);
         boolean read = direction.equals("readable");
         throw OpenSSL.newError(runtime, read ? "SSL::SSLErrorWaitReadable" : "SSL::SSLErrorWaitWritable", (read ? "read" : "write") + " would block", null);
     }
@@ -74,6 +80,8 @@ public class SSLSocket extends RubyObject {
             channel(blocking);
             done = runHandshake();
         } catch (Exception e) {
+            rejected = this.context.rejected.get();
+            this.context.rejected.remove();
             throw sslError(e);
         }
         if (!done) return waitFor(netOut.position() > 0 ? "writable" : "readable", args, 0);
@@ -148,6 +156,7 @@ public class SSLSocket extends RubyObject {
             ((RubyString) args[1]).setValue(bytes);
             return args[1];
         } catch (EOFException e) {
+            if (noException(args, 2)) return runtime.getNil();
             throw runtime.newRaiseException(runtime.getClass("EOFError"), e.getMessage());
         } catch (IOException e) {
             throw sslError(e);
@@ -168,14 +177,21 @@ public class SSLSocket extends RubyObject {
         return read(false, len, buf, opts);
     }
 
-    /** Writes what the engine takes of str; args are (str, opts). */
+    /** Writes str; a record the channel took only in part counts in the call that finishes it. args are (str, opts). */
     private IRubyObject write(boolean blocking, IRubyObject... args) {
         try {
             channel(blocking);
             if (!flush()) return waitFor("writable", args, 1);
+            int sent = pending;
+            pending = 0;
+            if (sent > 0) return runtime.newFixnum(sent);
             ByteBuffer source = ByteBuffer.wrap(((RubyString) args[0]).getBytes());
             if (engine.isOutboundDone()) throw new SSLException("the connection is closed");
-            while (source.hasRemaining() && engine.wrap(source, netOut).getStatus() == SSLEngineResult.Status.OK && flush()) continue;
+            for (int before = 0; source.hasRemaining() && engine.wrap(source, netOut).getStatus() == SSLEngineResult.Status.OK; before = source.position()) {
+                if (flush()) continue;
+                pending = source.position() - before;
+                return before == 0 ? waitFor("writable", args, 1) : runtime.newFixnum(before);
+            }
             return runtime.newFixnum(source.position());
         } catch (IOException e) {
             throw sslError(e);
@@ -227,7 +243,7 @@ public class SSLSocket extends RubyObject {
     public IRubyObject peer_cert_chain(ThreadContext context) { return certificates(engine == null ? null : peerCertificates(), true); }
 
     public IRubyObject verify_result(ThreadContext context) {
-        return runtime.newFixnum(established ? this.context.verify(peerCertificates()) : 0);
+        return runtime.newFixnum(established ? this.context.verify(peerCertificates()) : rejected);
     }
 
     /** [name, version, bits, bits], the bits taken from the suite's name. */

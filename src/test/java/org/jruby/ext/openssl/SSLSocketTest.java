@@ -68,6 +68,7 @@ public class SSLSocketTest extends OpenSSLTestCase {
         assertEquals(runtime.getTrue(), call(resumed, "session_reused?"));
         call(server, "stop");
         raises("EOFError", () -> call(client, "sysread", num(10)));
+        assertEquals(runtime.getNil(), call(client, "sysread_nonblock", num(10), noException));
     }
 
     @Test
@@ -88,8 +89,11 @@ public class SSLSocketTest extends OpenSSLTestCase {
     }
 
     @Test
-    public void verifyPeerAbortsAnUntrustedHandshake() {
+    public void verifyPeerAbortsAnUntrustedHandshake() throws Exception {
         call(clientContext, "verify_mode=", constant("SSL", "VERIFY_PEER"));
-        raises("OpenSSL::SSL::SSLError", () -> connect(clientContext, null));
+        IRubyObject[] sockets = pair(clientContext);
+        CompletableFuture.runAsync(() -> call(sockets[1], "accept"));
+        raises("OpenSSL::SSL::SSLError", () -> call(sockets[0], "connect"));
+        assertEquals(num(20), call(sockets[0], "verify_result"));
     }
 }
