@@ -44,7 +44,7 @@ public class OpenSSL {
         pkcs7.defineClassUnder("PKCS7Error", error, null);
         define(pkcs7, "SignerInfo", object, PKCS7.SignerInfo::new, PKCS7.SignerInfo.class);
         define(pkcs7, "RecipientInfo", object, PKCS7.RecipientInfo::new, PKCS7.RecipientInfo.class);
-        defineConstants(pkcs7, "NOCERTS 0x2 NOINTERN 0x10 NOVERIFY 0x20 DETACHED 0x40");
+        defineConstants(pkcs7, "NOCERTS 0x2 NOINTERN 0x10 NOVERIFY 0x20 DETACHED 0x40 BINARY 0x80");
         RubyModule ssl = openssl.defineModuleUnder("SSL");
         RubyClass sslError = ssl.defineClassUnder("SSLError", error, null);
         for (String name : new String[] {"SSLErrorWaitReadable", "SSLErrorWaitWritable"}) ssl.defineClassUnder(name, sslError, null);
@@ -74,10 +74,11 @@ public class OpenSSL {
         for (int i = 0; i < words.length; i += 2) module.setConstant(words[i], module.getRuntime().newFixnum(Long.decode(words[i + 1])));
     }
 
-    /** The DER bytes of PEM text, or the bytes themselves when they are not PEM. */
+    /** The DER bytes of PEM text, wherever its BEGIN line starts, or the bytes themselves when they are not PEM. */
     static byte[] der(byte[] pemOrDer) {
         String text = new String(pemOrDer, StandardCharsets.ISO_8859_1);
-        return text.startsWith("-----BEGIN ") ? Base64.getMimeDecoder().decode(text.replaceAll("-----[A-Z0-9 ]+-----", "")) : pemOrDer;
+        int begin = text.indexOf("-----BEGIN ");
+        return begin >= 0 ? Base64.getMimeDecoder().decode(text.substring(begin).replaceAll("-----[A-Z0-9 ]+-----", "")) : pemOrDer;
     }
 
     static String pem(String type, byte[] der) {

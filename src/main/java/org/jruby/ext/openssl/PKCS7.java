@@ -222,7 +222,7 @@ public class PKCS7 extends RubyObject {
         return value;
     }
 
-    /** verify(certs, store, indata = nil, flags = 0): the signatures, then each signer's chain unless NOVERIFY. */
+    /** verify(certs, store, indata = nil, flags = 0): the signatures, then each signer's chain unless NOVERIFY; false with none. */
     public IRubyObject verify(IRubyObject[] args) {
         if (args.length > 2 && !args[2].isNil()) data = ((RubyString) args[2]).getBytes();
         List<IRubyObject> known = new ArrayList<>(args[0].isNil() ? List.of() : ((RubyArray) args[0]).getList());
@@ -234,7 +234,7 @@ public class PKCS7 extends RubyObject {
                 if (cert == null || !signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert.cert))) return runtime.getFalse();
                 if ((flags(args, 3) & NOVERIFY) == 0 && X509StoreContext.verify(runtime.getCurrentContext(), (X509.Store) args[1], cert, known) != 0) return runtime.getFalse();
             }
-            return runtime.getTrue();
+            return runtime.newBoolean(!signers.isEmpty());
         } catch (Exception e) {
             return runtime.getFalse();
         }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Extensions;
 import org.jruby.Ruby;
 import org.jruby.RubyClass;
 import org.jruby.RubyObject;
@@ -69,11 +70,13 @@ public class X509 {
     public static class Revoked extends RubyObject {
         final BigInteger serial;
         final Date time;
+        final Extensions extensions;
 
-        Revoked(Ruby runtime, BigInteger serial, Date time) {
+        Revoked(Ruby runtime, BigInteger serial, Date time, Extensions extensions) {
             super(runtime, OpenSSL.type(runtime, "X509::Revoked"));
             this.serial = serial;
             this.time = time;
+            this.extensions = extensions;
         }
 
         public String toString() { return "serial " + serial + ", revoked " + time.toInstant(); }

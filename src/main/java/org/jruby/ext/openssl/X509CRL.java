@@ -43,7 +43,7 @@ public class X509CRL extends RubyObject {
         lastUpdate = runtime.newTime(crl.getThisUpdate());
         nextUpdate = crl.getNextUpdate() == null ? context.nil : runtime.newTime(crl.getNextUpdate());
         for (X509CRLEntryHolder entry : (Collection<X509CRLEntryHolder>) crl.getRevokedCertificates()) {
-            revoked.add(new X509.Revoked(runtime, entry.getSerialNumber(), entry.getRevocationDate()));
+            revoked.add(new X509.Revoked(runtime, entry.getSerialNumber(), entry.getRevocationDate(), entry.getExtensions()));
         }
         Extensions all = crl.getExtensions();
         for (ASN1ObjectIdentifier oid : all == null ? new ASN1ObjectIdentifier[0] : all.getExtensionOIDs()) extensions.add(new X509.Extension(runtime, all.getExtension(oid)));
@@ -95,7 +95,7 @@ public class X509CRL extends RubyObject {
         try {
             X509v2CRLBuilder builder = new X509v2CRLBuilder(((X509.Name) issuer).name, date(lastUpdate));
             if (!nextUpdate.isNil()) builder.setNextUpdate(date(nextUpdate));
-            for (IRubyObject entry : revoked) builder.addCRLEntry(((X509.Revoked) entry).serial, ((X509.Revoked) entry).time, 0);
+            for (IRubyObject entry : revoked) builder.addCRLEntry(((X509.Revoked) entry).serial, ((X509.Revoked) entry).time, ((X509.Revoked) entry).extensions);
             for (IRubyObject extension : extensions) builder.addExtension(((X509.Extension) extension).extension);
             crl = builder.build(new JcaContentSignerBuilder(OpenSSL.digestName(digest) + "withRSA").build(((PKey.RSA) key).privateKey));
         } catch (Exception e) {

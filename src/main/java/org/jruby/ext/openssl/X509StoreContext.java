@@ -28,7 +28,7 @@ public class X509StoreContext extends RubyObject {
         {"18", "V_ERR_DEPTH_ZERO_SELF_SIGNED_CERT", "self-signed certificate"},
         {"19", "V_ERR_SELF_SIGNED_CERT_IN_CHAIN", "self-signed certificate in certificate chain"},
         {"20", "V_ERR_UNABLE_TO_GET_ISSUER_CERT_LOCALLY", "unable to get local issuer certificate"},
-        {"23", "V_ERR_CERT_REVOKED", "certificate revoked"}, {"26", "V_ERR_INVALID_PURPOSE", "unsupported certificate purpose"},
+        {"23", "V_ERR_CERT_REVOKED", "certificate revoked"}, {"26", "V_ERR_INVALID_PURPOSE", "unsuitable certificate purpose"},
         {"27", "V_ERR_CERT_UNTRUSTED", "certificate not trusted"}};
     /** The extended key usage (1.3.6.1.5.5.7.3.n) that each PURPOSE_ and TRUST_ constant asks for. */
     private static final String[] PURPOSES = {null, "2", "1", null, "4"}, TRUSTS = {null, null, "2", "1", "4"};
@@ -145,7 +145,7 @@ public class X509StoreContext extends RubyObject {
 
     public IRubyObject error_string(ThreadContext context) {
         for (String[] known : ERRORS) if (known[0].equals(String.valueOf(error))) return runtime.newString(known[2]);
-        return runtime.newString("error number " + error);
+        return runtime.newString("unknown certificate verification error");
     }
 
     public IRubyObject error_depth(ThreadContext context) { return runtime.newFixnum(errorDepth); }

@@ -62,6 +62,8 @@ public class PKCS7Test extends OpenSSLTestCase {
     public void buildsASignedMessageStepByStep() throws Exception {
         IRubyObject p7 = create("PKCS7");
         call(p7, "type=", runtime.newSymbol("signed"));
+        call(p7, "data=", str("data"));
+        assertEquals(runtime.getFalse(), verify(p7, store));
         call(p7, "add_signer", create("PKCS7::SignerInfo", cert, key, str("SHA1")));
         call(p7, "add_certificate", cert);
         call(p7, "add_crl", crl("CA"));

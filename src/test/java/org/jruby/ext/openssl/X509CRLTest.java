@@ -27,7 +27,7 @@ public class X509CRLTest extends OpenSSLTestCase {
         assertEquals(runtime.getFalse(), call(crl, "verify", rubyKey("other")));
         assertTrue(call(crl, "to_text").toString().contains("Extension: X509v3 CRL Number\n    Revoked: serial 1"));
         assertTrue(call(crl, "inspect").toString().contains("issuer=CN=CA"));
-        assertEquals(runtime.getTrue(), call(create("X509::CRL", call(crl, "to_pem")), "==", crl));
+        assertEquals(runtime.getTrue(), call(create("X509::CRL", str("text\n" + call(crl, "to_pem"))), "==", crl));
         assertEquals(runtime.getTrue(), call(create("X509::CRL", call(crl, "to_der")), "==", call(crl, "dup")));
     }
 
@@ -43,9 +43,10 @@ public class X509CRLTest extends OpenSSLTestCase {
         X509CRL parsed = (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(new ByteArrayInputStream(der));
         parsed.verify(key("CA").getPublic());
         assertEquals(2, parsed.getRevokedCertificates().size());
+        assertTrue(parsed.getRevokedCertificate(BigInteger.ONE).hasExtensions());
         call(crl, "add_revoked", ((RubyArray) call(old, "revoked")).getList().get(0));
-        call(crl, "sign", rubyKey("CA"), str("sha1"));
-        assertEquals("sha1WithRSAEncryption", call(crl, "signature_algorithm").toString());
+        call(crl, "sign", rubyKey("CA"), str("sha224"));
+        assertEquals("sha224WithRSAEncryption", call(crl, "signature_algorithm").toString());
         assertEquals(3, ((RubyArray) call(crl, "revoked")).getList().size());
     }
 

@@ -33,8 +33,8 @@ public class X509StoreContextTest extends OpenSSLTestCase {
         assertResult(0, 0, "ok", storeContext);
         assertEquals("[CN=Leaf, CN=Mid, CN=Root]", call(storeContext, "chain").toString());
         assertEquals("CN=Leaf", call(storeContext, "current_cert").toString());
-        call(storeContext, "error=", num(27));
-        assertEquals("certificate not trusted", call(storeContext, "error_string").toString());
+        call(storeContext, "error=", num(99));
+        assertEquals("unknown certificate verification error", call(storeContext, "error_string").toString());
         call(storeContext, "cleanup");
         assertEquals(runtime.getNil(), call(storeContext, "chain"));
         assertEquals(num(0), call(storeContext, "error"));
@@ -54,7 +54,7 @@ public class X509StoreContextTest extends OpenSSLTestCase {
         assertResult(10, 0, "certificate has expired", expired);
         IRubyObject client = storeContext(leaf, mid);
         call(client, "purpose=", constant("X509", "PURPOSE_SSL_CLIENT"));
-        assertResult(26, 0, "unsupported certificate purpose", client);
+        assertResult(26, 0, "unsuitable certificate purpose", client);
         IRubyObject checked = storeContext(leaf, mid);
         call(checked, "flags=", constant("X509", "V_FLAG_CRL_CHECK"));
         assertResult(3, 0, "unable to get certificate CRL", checked);
